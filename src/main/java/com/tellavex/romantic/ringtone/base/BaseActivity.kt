@@ -1,0 +1,173 @@
+package com.tellavex.romantic.ringtone.base
+
+import android.app.ActivityManager
+import android.content.Context
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import androidx.appcompat.app.AppCompatActivity
+import androidx.databinding.DataBindingUtil
+import androidx.databinding.ViewDataBinding
+import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.Navigation
+import com.tellavex.romantic.ringtone.R
+import com.tellavex.romantic.ringtone.ads.AppOpenAdManager
+import com.tellavex.romantic.ringtone.ads.InterstitialAdManager
+import com.tellavex.romantic.ringtone.app.MainApplication
+import com.tellavex.romantic.ringtone.event.AdEvent
+import com.tellavex.romantic.ringtone.repository.AppDataStore
+import com.tellavex.romantic.ringtone.pref.AppPreferencesHelper
+import com.tellavex.romantic.ringtone.util.AppUtils
+import g.a.a.a.g_2
+import org.greenrobot.eventbus.EventBus
+
+/**
+ * Subclasses supply the layout, the binding variable id and the view model. This base class also
+ * decides when an app-open ad is shown after the app returns from the background.
+ */
+abstract class BaseActivity<DB : ViewDataBinding, VM : BaseViewModel<*>> : AppCompatActivity() {
+
+    private var actionMode: g.b.o.a? = null
+
+    protected var viewModel: VM? = null
+    lateinit var mBinding: DB
+    lateinit var viewModelFactory: ViewModelProvider.Factory
+
+    private var appOpenAdManager: AppOpenAdManager? = null
+
+    protected abstract fun getLayoutRes(): Int
+
+    abstract fun getBindingVariable(): Int
+
+    abstract fun createViewModel(): VM
+
+    companion object {
+        fun runDelayedNavigation(activity: BaseActivity<*, *>) {
+            activity.navigateToInviteDialog()
+        }
+    }
+
+    /**
+     * Bound to the main looper, so the delayed navigation runs on the UI thread.
+     */
+    private var handler: Handler = Handler(Looper.getMainLooper())
+    private val delayedNavigation: Runnable = object : Runnable {
+        override fun run() {
+            runDelayedNavigation(this@BaseActivity)
+        }
+    }
+
+    /**
+     * Check whether the app is run in foreground or not
+     */
+    private fun isAppInForeground(): Boolean {
+        // Any failure, including an empty or unavailable process list, falls through to false. A
+        // failure therefore counts as being in the background.
+        try {
+            val manager: ActivityManager = getSystemService(ACTIVITY_SERVICE) as ActivityManager
+            val appProcesses = manager.runningAppProcesses
+            for (process in appProcesses) {
+                // Only this app's own uid counts, and only at IMPORTANCE_FOREGROUND.
+                if (process.uid == applicationInfo.uid &&
+                    process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                ) {
+                    return true
+                }
+            }
+        } catch (e: Exception) {
+        }
+        return false
+    }
+
+    private fun setupBinding() {
+        mBinding = DataBindingUtil.setContentView(this, getLayoutRes())
+        // A view model that is already set is kept. createViewModel runs only when none exists
+        // yet.
+        viewModel = if (viewModel == null) createViewModel() else viewModel
+        mBinding.setVariable(getBindingVariable(), viewModel)
+        // Applies the variable now, so the first frame already shows view-model data.
+        mBinding.executePendingBindings()
+    }
+
+    private fun initTracking() {
+        f.a.a.a(this)
+    }
+
+    private fun navigateToInviteDialog() {
+        val navController = Navigation.findNavController(this, R.id.my_nav_host_fragment)
+        navController.navigate(R.id.invite_rate_app_dialog)
+    }
+
+    fun showRateOrAd() {
+        // Once the user has rated or the rate dialog has been shown, every later call shows an
+        // interstitial instead.
+        if (AppPreferencesHelper.instance.getBooleanOrDefault("rate_app_key", false) as Boolean || AppDataStore.instance.isRateDialogShown()) {
+            InterstitialAdManager.getInterstitialAd(this)!!
+                .showInterstitialAd(true)
+        } else {
+            EventBus.getDefault().post(AdEvent())
+            // Marked as shown before the navigation is posted, so a repeat call within the 500 ms
+            // delay takes the ad branch rather than opening the dialog twice.
+            AppDataStore.instance.setRateDialogShown(true)
+            handler.postDelayed(delayedNavigation, 500L)
+        }
+    }
+
+    override fun attachBaseContext(base: Context?) {
+        // A null base is passed through unchanged.
+        super.attachBaseContext(if (base != null) g_2.b.a(base) else base)
+    }
+
+    override fun finish() {
+        MainApplication.instance.setActivityRunning(false)
+        // Clears the pending app-open flag, so an activity left through finish does not show an ad
+        // on the next restart.
+        AppPreferencesHelper.instance.setBoolean("showAppOpenAds", false)
+        super.finish()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        initTracking()
+        super.onCreate(savedInstanceState)
+        setupBinding()
+        // Safe to dereference because setupBinding has just assigned the view model.
+        viewModel!!.setLoading(false)
+        AppUtils.instance.onActivityCreated()
+        appOpenAdManager = MainApplication.instance.getAppOpenAdManager()
+    }
+
+    override fun onDestroy() {
+        actionMode?.d()
+        super.onDestroy()
+    }
+
+    override fun onRestart() {
+        super.onRestart()
+        val flag = AppPreferencesHelper.instance.getBooleanPref("showAppOpenAds")
+        val isSupported = AppPreferencesHelper.instance.isAppOpenAdsSupported()
+        // Consumes the flag set in onStop. The ad is shown at most once per trip to the
+        // background, because the flag is cleared straight after.
+        if (isSupported!! && flag!!) {
+            appOpenAdManager!!.showAdIfAvailable()
+            AppPreferencesHelper.instance.setBoolean("showAppOpenAds", false)
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        MainApplication.instance.setAppResumed(true)
+        MainApplication.instance.setActivityRunning(true)
+    }
+
+    override fun onStop() {
+        super.onStop()
+        // The flag is set only when the whole app has left the foreground, not when one activity
+        // stops while another takes over.
+        if (!isAppInForeground()) {
+            if (MainApplication.instance.canShowAppOpenAds()) {
+                AppPreferencesHelper.instance.setBoolean("showAppOpenAds", true)
+            }
+        }
+    }
+
+}

@@ -1,0 +1,35 @@
+package com.tellavex.romantic.ringtone.ui.dialog;
+
+import com.tellavex.romantic.ringtone.repository.DataManager;
+import com.tellavex.romantic.ringtone.utils.rx.SchedulerProvider;
+
+/**
+ * get() builds a new ConfirmDialogViewModel on every call and reads both providers each time. No
+ * instance is kept here.
+ */
+public final class ConfirmDialogViewModelFactory implements f.b.c_2<ConfirmDialogViewModel> {
+    private final h.a.a<DataManager> dataManagerProvider;
+    private final h.a.a<SchedulerProvider> schedulerProviderProvider;
+
+    public ConfirmDialogViewModelFactory(h.a.a<DataManager> dataManagerProvider, h.a.a<SchedulerProvider> schedulerProviderProvider) {
+        this.dataManagerProvider = dataManagerProvider;
+        this.schedulerProviderProvider = schedulerProviderProvider;
+    }
+
+    public static ConfirmDialogViewModelFactory create(h.a.a<DataManager> dataManagerProvider, h.a.a<SchedulerProvider> schedulerProviderProvider) {
+        return new ConfirmDialogViewModelFactory(dataManagerProvider, schedulerProviderProvider);
+    }
+
+    /**
+     * Values come from the providers at call time, so the model receives whatever each provider
+     * yields for that call.
+     */
+    public static ConfirmDialogViewModel newInstance(h.a.a<DataManager> dataManagerProvider, h.a.a<SchedulerProvider> schedulerProviderProvider) {
+        return new ConfirmDialogViewModel(dataManagerProvider.get(), schedulerProviderProvider.get());
+    }
+
+    @Override
+    public ConfirmDialogViewModel get() {
+        return newInstance(dataManagerProvider, schedulerProviderProvider);
+    }
+}
