@@ -98,7 +98,7 @@ public final class BannerAdController {
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
                         super.onAdFailedToLoad(loadAdError);
-                        AppLogger.INSTANCE.log("initAdViewAdmob onAdFailedToLoad " + loadAdError.getMessage());
+                        AppLogger.log("initAdViewAdmob onAdFailedToLoad " + loadAdError.getMessage());
                         showBannerAgain();
                     }
 
@@ -111,7 +111,7 @@ public final class BannerAdController {
                     }
                 });
             }
-            adView.loadAd(MainApplication.Companion.getInstance().getDefaultRequest());
+            adView.loadAd(MainApplication.Companion.getInstance().createAdRequest());
         }
     }
 
@@ -146,7 +146,7 @@ public final class BannerAdController {
                 @Override
                 public void onAdFailedToLoad(LoadAdError loadAdError) {
                     super.onAdFailedToLoad(loadAdError);
-                    AppLogger.INSTANCE.log("loadAdaptiveBanner onAdFailedToLoad " + loadAdError.getMessage());
+                    AppLogger.log("loadAdaptiveBanner onAdFailedToLoad " + loadAdError.getMessage());
                     // A failure before any success collapses the adaptive container and goes to
                     // showBannerAgain. After an earlier success, a failure hides the banner only
                     // while bannerLoaded is false.
@@ -160,7 +160,7 @@ public final class BannerAdController {
 
                 @Override
                 public void onAdLoaded() {
-                    AppLogger.INSTANCE.log("loadAdaptiveBanner onAdLoaded");
+                    AppLogger.log("loadAdaptiveBanner onAdLoaded");
                     bannerLoaded = true;
                     adEverLoaded = true;
                     super.onAdLoaded();
@@ -172,9 +172,9 @@ public final class BannerAdController {
             rootBinding.adaptiveAdViewBanner.addView(adView);
             // Both the unit id and the size are set before loadAd, as the Mobile Ads SDK requires.
             adView.setAdSize(getAdSize());
-            adView.loadAd(MainApplication.Companion.getInstance().getDefaultRequest());
+            adView.loadAd(MainApplication.Companion.getInstance().createAdRequest());
         } catch (Exception e) {
-            AppLogger.INSTANCE.logError(e, "Error load Ads");
+            AppLogger.logError(e, "Error load Ads");
         }
     }
 

@@ -17,8 +17,8 @@ import com.tellavex.romantic.ringtone.app.MainApplication;
 import com.tellavex.romantic.ringtone.pref.AppPreferencesHelper;
 import com.tellavex.romantic.ringtone.event.InterAdClosedEvent;
 import com.tellavex.romantic.ringtone.player.RingtonePlayer;
-import com.tellavex.romantic.ringtone.util.AppLogger;
-import com.tellavex.romantic.ringtone.util.ConnectivityChecker;
+import com.tellavex.romantic.ringtone.utils.AppLogger;
+import com.tellavex.romantic.ringtone.utils.ConnectivityChecker;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -64,12 +64,12 @@ public final class InterstitialAdManager {
     private final void loadAd() {
         try {
             // A non-empty unit id stored in preferences overrides the one in resources.
-            String unit_id = AppPreferencesHelper.Companion.getInstance().getValue("inter_unit_id", String.class, "");
+            String unit_id = AppPreferencesHelper.Companion.getInstance().getPref("inter_unit_id", String.class, "");
             if (TextUtils.isEmpty(unit_id))
                 unit_id = activity.getString(R.string.admod_ad_inter_id);
 
             AdManagerInterstitialAd.load(activity, unit_id,
-                    MainApplication.Companion.getInstance().buildAdRequest(), new AdManagerInterstitialAdLoadCallback() {
+                    MainApplication.Companion.getInstance().createAdRequest(), new AdManagerInterstitialAdLoadCallback() {
                         @Override
                         public void onAdLoaded(AdManagerInterstitialAd adManagerInterstitialAd) {
                             super.onAdLoaded(adManagerInterstitialAd);
@@ -153,7 +153,7 @@ public final class InterstitialAdManager {
 
     public final void startWaitTimer() {
         long waiting_time = ((Number) AppPreferencesHelper.Companion.getInstance()
-                .getValue("waitingShowNextInter", long.class, 60L)).longValue();
+                .getPref("waitingShowNextInter", long.class, 60L)).longValue();
         // The preference is in seconds. With the default 60, the next interstitial is blocked for
         // 60000 ms, and the timer ticks every 6000 ms. A value of 0 or less disables the block.
         if (waiting_time > 0) new ShowNextInterTimer(waiting_time * 1000, waiting_time * 100).start();
@@ -191,15 +191,15 @@ public final class InterstitialAdManager {
         // force_show ignores any remaining cool-down from ShowNextInterTimer.
         if (force_show) nextInterWaiting = false;
 
-        if (AppPreferencesHelper.Companion.getInstance().isInterSupported() && ConnectivityChecker.instance.isOnline(activity) && !nextInterWaiting) {
+        if (AppPreferencesHelper.Companion.getInstance().isInterSupported() && ConnectivityChecker.instance.isConnected(activity) && !nextInterWaiting) {
             getHandler().post(new Runnable() {
                 public final void run() {
                     try {
                         // stop player if playing
-                        RingtonePlayer.RingtonePlayerFactory factory = RingtonePlayer.factory;
+                        RingtonePlayer player = RingtonePlayer.getInstance();
                         if (
-                                factory.getPlayer().isPlaying()) {
-                            factory.getPlayer().stop();
+                                player.isPlaying()) {
+                            player.stop();
                         }
 
                         // Gives the ad 3000 ms, checked every 500 ms. If adShown is still false at
@@ -252,6 +252,10 @@ public final class InterstitialAdManager {
         public void onFinish() {
             nextInterWaiting = false;
         }
+    }
+
+    public static InterstitialAdManager getInstance(Activity activity) {
+        return companion.getInstance(activity);
     }
 
     public static final class Companion {

@@ -29,12 +29,12 @@ class RewardedVideoManager(private val context: Context) {
         RewardedAd.load(
             context,
         context.getString(R.string.admod_ad_rewarded_video_unit_id),
-            MainApplication.getInstance().adRequest,
+            MainApplication.getInstance().createAdRequest(),
             object : RewardedAdLoadCallback() {
                 override fun onAdLoaded(rewardedAd: RewardedAd) {
                     super.onAdLoaded(rewardedAd)
                     this@RewardedVideoManager.rewardedAd = rewardedAd
-                    AppLogger.instance.log(">>>>>> onRewardedAdLoaded")
+                    AppLogger.log(">>>>>> onRewardedAdLoaded")
                     if (callback != null) {
                         callback?.onAdClosed()
                     }
@@ -44,7 +44,7 @@ class RewardedVideoManager(private val context: Context) {
                         /** Called when the ad failed to show full screen content.  */
                         override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                             super.onAdFailedToShowFullScreenContent(adError)
-                            AppLogger.instance.log(">>>>>>RewardedVideoManager onAdFailedToShowFullScreenContent")
+                            AppLogger.log(">>>>>>RewardedVideoManager onAdFailedToShowFullScreenContent")
                         }
 
                         /** Called when ad is dismissed.  */
@@ -53,13 +53,13 @@ class RewardedVideoManager(private val context: Context) {
                             if (callback != null) {
                                 callback?.onAdOpened()
                             }
-                            AppLogger.instance.log(">>>>>>RewardedVideoManager onAdDismissedFullScreenContent")
+                            AppLogger.log(">>>>>>RewardedVideoManager onAdDismissedFullScreenContent")
                         }
 
                         /** Called when ad is shown.  */
                         override fun onAdShowedFullScreenContent() {
                             super.onAdShowedFullScreenContent()
-                            AppLogger.instance.log(">>>>>>RewardedVideoManager onAdShowedFullScreenContent")
+                            AppLogger.log(">>>>>>RewardedVideoManager onAdShowedFullScreenContent")
                         }
                     }
                 }
@@ -67,7 +67,7 @@ class RewardedVideoManager(private val context: Context) {
                 override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                     super.onAdFailedToLoad(loadAdError)
                     rewardedAd = null
-                    AppLogger.instance.log(">>>>>>RewardedVideoManager onAdFailedToLoad " + loadAdError.message)
+                    AppLogger.log(">>>>>>RewardedVideoManager onAdFailedToLoad " + loadAdError.message)
                     // retry loading once before reporting the failure
                     if (!retried) {
                         retried = true
@@ -105,11 +105,11 @@ class RewardedVideoManager(private val context: Context) {
             return false
         }
         val prefs = AppPreferencesHelper
-        prefs.instance.setBoolean("showAppOpenAds", false)
-        val displayedReward = prefs.instance.getBooleanPref("displayed_reward")
+        prefs.getInstance().setBoolean("showAppOpenAds", false)
+        val displayedReward = prefs.getInstance().getBooleanPref("displayed_reward")
         // Shows only if the limit flag is set and displayed_reward is false; a null
         // displayed_reward throws here.
-        if (prefs.instance.isRewardLimitReached) {
+        if (prefs.getInstance().isRewardLimitReached()) {
             if (!displayedReward!! && rewardedAd != null) {
                 try {
                     rewardedAd!!.show(context as Activity, rewardListener)
@@ -117,7 +117,7 @@ class RewardedVideoManager(private val context: Context) {
                     rewardedAd = null
                     loadAd()
                 } catch (e: ClassCastException) {
-                    AppLogger.instance.log("Error cast to Activity: $e")
+                    AppLogger.log("Error cast to Activity: $e")
                 }
                 // Reports true even when show threw because context is not an Activity.
                 return true

@@ -6,7 +6,7 @@ import android.text.TextUtils
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.tellavex.romantic.ringtone.app.MainApplication
 import com.tellavex.romantic.ringtone.repository.AppDataStore
-import com.tellavex.romantic.ringtone.util.AppLogger
+import com.tellavex.romantic.ringtone.utils.AppLogger
 import java.io.IOException
 import java.io.OutputStreamWriter
 

@@ -2,7 +2,7 @@ package com.tellavex.romantic.ringtone.app;
 
 import android.app.Activity;
 
-import f.a.c_2;
+import dagger.android.DispatchingAndroidInjector;
 
 import io.github.inflationx.calligraphy3.CalligraphyConfig;
 
@@ -13,11 +13,11 @@ public final class AppFieldBinder {
      * passed.
      */
     public static void setCalligraphyConfig(final MainApplication target, final CalligraphyConfig value) {
-        target.calligraphyConfig = value;
+        target.mCalligraphyConfig = value;
     }
 
     public static void setActivityCallback(final MainApplication target,
-            final c_2<Activity> value) {
-        target.activityCallback = value;
+            final DispatchingAndroidInjector<Activity> value) {
+        target.activityDispatchingAndroidInjector = value;
     }
 }

@@ -1,22 +1,22 @@
 package com.tellavex.romantic.ringtone.app
 
-import com.google.firebase.iid.p
+import com.google.firebase.iid.InstanceIdResult
 import com.tellavex.romantic.ringtone.pref.AppPreferencesHelper
 import com.tellavex.romantic.ringtone.utils.AppLogger
 
-import d.c.b.c.g.d_2
-import d.c.b.c.g.i_2
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
 
-internal object FcmTokenListener : d_2<p> {
-    override fun a(task: i_2<p>) {
-        // When o() is false the error is logged and nothing is stored, so initFcmToken fetches
+internal object FcmTokenListener : OnCompleteListener<InstanceIdResult> {
+    override fun onComplete(task: Task<InstanceIdResult>) {
+        // When isSuccessful() is false the error is logged and nothing is stored, so initFcmToken fetches
         // again on the next start.
-        if (!task.o()) {
-            AppLogger.instance.logError("Get FCM Token Fail", task.j())
+        if (!task.isSuccessful()) {
+            AppLogger.logError(task.getException(), "Get FCM Token Fail")
             return
         }
-        val token: String = task.k()!!.a()
-        AppLogger.instance.log("FCMToken: $token")
+        val token: String = task.getResult()!!.getToken()
+        AppLogger.log("FCMToken: $token")
         AppPreferencesHelper.getInstance()
             .putValue("FcmToken", token)
     }

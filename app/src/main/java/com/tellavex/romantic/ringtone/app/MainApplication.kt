@@ -9,12 +9,12 @@ import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import androidx.work.WorkRequest
 
-import c.q.b_2
+import androidx.multidex.MultiDexApplication
 
 import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.RequestConfiguration
 import com.google.android.gms.ads.admanager.AdManagerAdRequest
-import com.google.firebase.SecurityToken
+import com.google.firebase.FirebaseApp
 import com.google.firebase.iid.FirebaseInstanceId
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
@@ -23,24 +23,24 @@ import com.tellavex.romantic.ringtone.R
 import com.tellavex.romantic.ringtone.ads.AppOpenAdManager
 import com.tellavex.romantic.ringtone.analytics.AnalyticsBootstrap
 import com.tellavex.romantic.ringtone.analytics.AnalyticsHelper
-import com.tellavex.romantic.ringtone.data.AppDataManager
+import com.tellavex.romantic.ringtone.repository.DataManager
 import com.tellavex.romantic.ringtone.pref.AppPreferencesHelper
 import com.tellavex.romantic.ringtone.di.component.AppComponent
 import com.tellavex.romantic.ringtone.di.component.DaggerAppComponent
 import com.tellavex.romantic.ringtone.executor.TaskRunner
-import com.tellavex.romantic.ringtone.executor.task.BaseTask
-import com.tellavex.romantic.ringtone.executor.task.TaskBuilder
-import com.tellavex.romantic.ringtone.executor.task.TaskType
+import com.tellavex.romantic.ringtone.core.task.BaseTask
+import com.tellavex.romantic.ringtone.core.task.TaskBuilder
+import com.tellavex.romantic.ringtone.core.task.TaskType
 import com.tellavex.romantic.ringtone.sync.SyncManager
 import com.tellavex.romantic.ringtone.taskmng.task.common.UnZipNotifyDataTask
 import com.tellavex.romantic.ringtone.utils.AppLogger
 import com.tellavex.romantic.ringtone.utils.AppUtils
 import com.tellavex.romantic.ringtone.utils.rx.SchedulerProvider
 
-import f.a.c_2
-import f.a.e_2
+import dagger.android.DispatchingAndroidInjector
+import dagger.android.HasActivityInjector
 
-import g.a.a.a.f_2
+import io.github.inflationx.viewpump.ViewPump
 
 import io.github.inflationx.calligraphy3.CalligraphyConfig
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor
@@ -49,17 +49,17 @@ import java.io.File
 
 import javax.inject.Inject
 
-class MainApplication : b_2(), e_2 {
-    companion object AppHolder {
+class MainApplication : MultiDexApplication(), HasActivityInjector {
+    companion object {
         /**
          * These are assigned in onCreate; reading them earlier throws
          * UninitializedPropertyAccessException.
          */
-        lateinit var dataManager: AppDataManager
+        lateinit var dataManager: DataManager
         lateinit var schedulerProvider: SchedulerProvider
         lateinit var appComponent: AppComponent
         private var instance: MainApplication? = null
-        private var disposables: g.b.o.a = g.b.o.a()
+        private var disposables: io.reactivex.disposables.CompositeDisposable = io.reactivex.disposables.CompositeDisposable()
 
         /**
          * Returns the instance stored by onCreate; if called before that, it constructs and keeps
@@ -74,7 +74,7 @@ class MainApplication : b_2(), e_2 {
     }
 
     @Inject
-    lateinit var activityDispatchingAndroidInjector: c_2<Activity>
+    lateinit var activityDispatchingAndroidInjector: DispatchingAndroidInjector<Activity>
 
     @Inject
     lateinit var mCalligraphyConfig: CalligraphyConfig
@@ -86,10 +86,22 @@ class MainApplication : b_2(), e_2 {
 
     var adsEnabled = true
 
+    var groupId: String = ""
+
+    var isPermissionRequesting: Boolean = false
+
+    var isAppForeground: Boolean = false
+
+    var isAppResumed: Boolean = false
+
+    fun canShowAppOpenAds(): Boolean {
+        return adsEnabled && !isPermissionRequesting
+    }
+
     /**
      * Returns the injected field, so it throws if called before injection in onCreate.
      */
-    override fun a(): f.a.b_2<Activity> {
+    override fun activityInjector(): dagger.android.AndroidInjector<Activity> {
         return activityDispatchingAndroidInjector
     }
 
@@ -98,37 +110,35 @@ class MainApplication : b_2(), e_2 {
         // Stored first so getInstance calls made during the rest of startup return this object.
         instance = this
         setupInjectionAndFonts()
-        AppLogger.instance.init()
+        AppLogger.init()
 
         // Key is ANDROID_ID followed by the SDK level and a fixed tag, e.g. "<id>_sdk33_tg29" on
         // API 33.
-        AppUtils.setDeviceKey(
+        AppUtils.mobileId = (
             Settings.Secure.getString(
                 this.contentResolver,
                 Settings.Secure.ANDROID_ID
             ) + "_sdk${android.os.Build.VERSION.SDK_INT}" + "_tg29"
         )
-        SecurityToken.b.a().h(applicationContext)
+        FirebaseApp.initializeApp(applicationContext)
 
         // appComponent must be assigned here, before dataManager and schedulerProvider are read
         // from it below.
         appComponent = DaggerAppComponent.builder().application(this).build()
         appComponent.inject(this)
 
-        // These casts throw ClassCastException if the component returns a different
-        // implementation.
-        dataManager = appComponent.dataManager() as AppDataManager
+        dataManager = appComponent.dataManager()
         schedulerProvider = appComponent.schedulerProvider() as SchedulerProvider
 
         //init remote config -> firebase.
         val configSettings: FirebaseRemoteConfigSettings = FirebaseRemoteConfigSettings.Builder()
-            .e(
+            .setMinimumFetchIntervalInSeconds(
                 3600L
             )
             .build()
 
         // Applied before the LOAD_REMOTE_CONFIG task below runs.
-        FirebaseRemoteConfig.getInstance().p(configSettings)
+        FirebaseRemoteConfig.getInstance().setConfigSettingsAsync(configSettings)
 
         //init analytics helpers.
         AnalyticsHelper.create(applicationContext)
@@ -145,7 +155,7 @@ class MainApplication : b_2(), e_2 {
 
         //load remote config....
         TaskBuilder(TaskType.LOAD_REMOTE_CONFIG)
-            .withRepository(dataManager)
+            .withDataManager(dataManager)
             .withScheduler(schedulerProvider)
             .build()
             .withExecutionMode(BaseTask.ExecutionMode.SYNC).execute()
@@ -187,14 +197,14 @@ class MainApplication : b_2(), e_2 {
      */
     private fun initFcmToken() {
         val firebaseMessaging: FirebaseMessaging = FirebaseMessaging.getInstance()
-        firebaseMessaging.i(true)
+        firebaseMessaging.setAutoInitEnabled(true)
         val token: String? =
             AppPreferencesHelper.getInstance().getStringPref("FcmToken")
         if (!TextUtils.isEmpty(token)) {
-            AppLogger.instance.log("Token ready$token")
+            AppLogger.log("Token ready$token")
         } else {
             FirebaseInstanceId
-                .getInstance().j().b(FcmTokenListener)
+                .getInstance().getInstanceId().addOnCompleteListener(FcmTokenListener)
         }
     }
 
@@ -206,10 +216,10 @@ class MainApplication : b_2(), e_2 {
         DaggerAppComponent.builder().application(this).build().inject(this)
 
         //init CalligraphyConfig
-        f_2.c(
-            f_2.a()
-                .a(CalligraphyInterceptor(mCalligraphyConfig))
-                .b()
+        ViewPump.init(
+            ViewPump.builder()
+                .addInterceptor(CalligraphyInterceptor(mCalligraphyConfig))
+                .build()
         )
     }
 
@@ -245,7 +255,7 @@ class MainApplication : b_2(), e_2 {
      * runs.
      */
     override fun onTerminate() {
-        disposables.d()
+        disposables.dispose()
         TaskRunner.getInstance()!!.shutdown()
         super.onTerminate()
     }

@@ -17,8 +17,8 @@ import com.tellavex.romantic.ringtone.app.MainApplication
 import com.tellavex.romantic.ringtone.event.AdEvent
 import com.tellavex.romantic.ringtone.repository.AppDataStore
 import com.tellavex.romantic.ringtone.pref.AppPreferencesHelper
-import com.tellavex.romantic.ringtone.util.AppUtils
-import g.a.a.a.g_2
+import com.tellavex.romantic.ringtone.utils.AppUtils
+import io.github.inflationx.viewpump.ViewPumpContextWrapper
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.EventBus
  */
 abstract class BaseActivity<DB : ViewDataBinding, VM : BaseViewModel<*>> : AppCompatActivity() {
 
-    private var actionMode: g.b.o.a? = null
+    private var actionMode: io.reactivex.disposables.CompositeDisposable? = null
 
     protected var viewModel: VM? = null
     lateinit var mBinding: DB
@@ -90,7 +90,7 @@ abstract class BaseActivity<DB : ViewDataBinding, VM : BaseViewModel<*>> : AppCo
     }
 
     private fun initTracking() {
-        f.a.a.a(this)
+        dagger.android.AndroidInjection.inject(this)
     }
 
     private fun navigateToInviteDialog() {
@@ -101,28 +101,28 @@ abstract class BaseActivity<DB : ViewDataBinding, VM : BaseViewModel<*>> : AppCo
     fun showRateOrAd() {
         // Once the user has rated or the rate dialog has been shown, every later call shows an
         // interstitial instead.
-        if (AppPreferencesHelper.instance.getBooleanOrDefault("rate_app_key", false) as Boolean || AppDataStore.instance.isRateDialogShown()) {
-            InterstitialAdManager.getInterstitialAd(this)!!
+        if (AppPreferencesHelper.getInstance().getBooleanOrDefault("rate_app_key", false) as Boolean || AppDataStore.getInstance().isRateDialogShown()) {
+            InterstitialAdManager.getInstance(this)!!
                 .showInterstitialAd(true)
         } else {
             EventBus.getDefault().post(AdEvent())
             // Marked as shown before the navigation is posted, so a repeat call within the 500 ms
             // delay takes the ad branch rather than opening the dialog twice.
-            AppDataStore.instance.setRateDialogShown(true)
+            AppDataStore.getInstance().setRateDialogShown(true)
             handler.postDelayed(delayedNavigation, 500L)
         }
     }
 
     override fun attachBaseContext(base: Context?) {
         // A null base is passed through unchanged.
-        super.attachBaseContext(if (base != null) g_2.b.a(base) else base)
+        super.attachBaseContext(if (base != null) ViewPumpContextWrapper.wrap(base) else base)
     }
 
     override fun finish() {
-        MainApplication.instance.setActivityRunning(false)
+        MainApplication.getInstance().isAppForeground = false
         // Clears the pending app-open flag, so an activity left through finish does not show an ad
         // on the next restart.
-        AppPreferencesHelper.instance.setBoolean("showAppOpenAds", false)
+        AppPreferencesHelper.getInstance().setBoolean("showAppOpenAds", false)
         super.finish()
     }
 
@@ -132,31 +132,31 @@ abstract class BaseActivity<DB : ViewDataBinding, VM : BaseViewModel<*>> : AppCo
         setupBinding()
         // Safe to dereference because setupBinding has just assigned the view model.
         viewModel!!.setLoading(false)
-        AppUtils.instance.onActivityCreated()
-        appOpenAdManager = MainApplication.instance.getAppOpenAdManager()
+        AppUtils.onActivityCreated()
+        appOpenAdManager = MainApplication.getInstance().getAppOpenAdManager()
     }
 
     override fun onDestroy() {
-        actionMode?.d()
+        actionMode?.dispose()
         super.onDestroy()
     }
 
     override fun onRestart() {
         super.onRestart()
-        val flag = AppPreferencesHelper.instance.getBooleanPref("showAppOpenAds")
-        val isSupported = AppPreferencesHelper.instance.isAppOpenAdsSupported()
+        val flag = AppPreferencesHelper.getInstance().getBooleanPref("showAppOpenAds")
+        val isSupported = AppPreferencesHelper.getInstance().isAppOpenAdsSupported()
         // Consumes the flag set in onStop. The ad is shown at most once per trip to the
         // background, because the flag is cleared straight after.
         if (isSupported!! && flag!!) {
             appOpenAdManager!!.showAdIfAvailable()
-            AppPreferencesHelper.instance.setBoolean("showAppOpenAds", false)
+            AppPreferencesHelper.getInstance().setBoolean("showAppOpenAds", false)
         }
     }
 
     override fun onResume() {
         super.onResume()
-        MainApplication.instance.setAppResumed(true)
-        MainApplication.instance.setActivityRunning(true)
+        MainApplication.getInstance().isAppResumed = true
+        MainApplication.getInstance().isAppForeground = true
     }
 
     override fun onStop() {
@@ -164,8 +164,8 @@ abstract class BaseActivity<DB : ViewDataBinding, VM : BaseViewModel<*>> : AppCo
         // The flag is set only when the whole app has left the foreground, not when one activity
         // stops while another takes over.
         if (!isAppInForeground()) {
-            if (MainApplication.instance.canShowAppOpenAds()) {
-                AppPreferencesHelper.instance.setBoolean("showAppOpenAds", true)
+            if (MainApplication.getInstance().canShowAppOpenAds()) {
+                AppPreferencesHelper.getInstance().setBoolean("showAppOpenAds", true)
             }
         }
     }

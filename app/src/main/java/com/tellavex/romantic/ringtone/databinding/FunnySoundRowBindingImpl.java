@@ -138,7 +138,7 @@ public class FunnySoundRowBindingImpl extends FunnySoundRowBinding  {
 		if ((dirtyFlags & 0x3L) != 0) {
 
 			BindingAdapters.loadImage(this.imageView, funnyRingGetImgUrl);
-			androidx.databinding.n.a.b(this.titleText, funnyRingName);
+			androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, funnyRingName);
 		}
 	}
 }

@@ -4,7 +4,7 @@ import com.androidnetworking.interfaces.DownloadListener;
 import com.tellavex.romantic.ringtone.data.model.api.FunnyRingInfo;
 import com.tellavex.romantic.ringtone.data.model.api.MoreApp;
 
-import d.a.e.l_2;
+import com.androidnetworking.interfaces.OkHttpResponseAndStringRequestListener;
 
 import io.reactivex.Observable;
 
@@ -35,5 +35,5 @@ public interface ApiHelper {
 	void downloadAndRename(String url, File dir, String fileName);
 
 
-	void fetchResponse(String url, l_2 listener);
+	void fetchResponse(String url, OkHttpResponseAndStringRequestListener listener);
 }

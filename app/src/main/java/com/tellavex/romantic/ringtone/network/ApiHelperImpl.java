@@ -11,7 +11,7 @@ import com.tellavex.romantic.ringtone.network.base.AppConstants;
 import com.tellavex.romantic.ringtone.network.interceptor.FallbackInterceptor;
 import com.tellavex.romantic.ringtone.utils.AppLogger;
 
-import d.a.e.l_2;
+import com.androidnetworking.interfaces.OkHttpResponseAndStringRequestListener;
 
 import io.reactivex.Observable;
 
@@ -46,9 +46,9 @@ public final class ApiHelperImpl implements ApiHelper {
 		// URL is read from the remote config on every call, so a changed config applies to the
 		// next request.
 		String url = AppConstants.RemoteServiceHubInstance.getConfig().getFunnyRingInfo().getUrl();
-		AppLogger.AppLoggerInstance.log("getFunnyRingInfo " + url);
+		AppLogger.log("getFunnyRingInfo " + url);
 		Rx2ANRequest.GetRequestBuilder request = Rx2AndroidNetworking.get(url);
-		Observable<List<FunnyRingInfo>> observable = request.r().build().getObjectListObservable(FunnyRingInfo.class);
+		Observable<List<FunnyRingInfo>> observable = request.doNotCacheResponse().build().getObjectListObservable(FunnyRingInfo.class);
 		return observable;
 	}
 
@@ -58,7 +58,7 @@ public final class ApiHelperImpl implements ApiHelper {
 
 		Rx2ANRequest request = Rx2AndroidNetworking.get(url)
 				.setOkHttpClient(createHttpClient())
-				.addHeaders(MainApplication.Companion2.getInstance().getHeader())
+				.addHeaders(MainApplication.Companion.getInstance().getHeaders())
 				.build();
 		Observable<String> observable = request.getStringObservable();
 		return observable;
@@ -67,7 +67,7 @@ public final class ApiHelperImpl implements ApiHelper {
 	@Override
 	public Observable<String> getCommonResponse(String url)
 	{
-		AppLogger.AppLoggerInstance.log("getCommonResponse " + url);
+		AppLogger.log("getCommonResponse " + url);
 		// Unlike getApiResponse, this sends no app header and uses the default client.
 		Rx2ANRequest request = Rx2AndroidNetworking.get(url)
 				.build();
@@ -94,7 +94,7 @@ public final class ApiHelperImpl implements ApiHelper {
 	{
 		// The tag comes from fileName, so two downloads with the same fileName share one tag.
 		Rx2AndroidNetworking.download(url,dir.getAbsolutePath(),fileName)
-				 .addHeaders(MainApplication.Companion2.getInstance().getHeader())
+				 .addHeaders(MainApplication.Companion.getInstance().getHeaders())
 				.setOkHttpClient(createHttpClient())
 				.setTag("Download_" + fileName)
 				.setPriority(Priority.HIGH)
@@ -108,7 +108,7 @@ public final class ApiHelperImpl implements ApiHelper {
 		String url = AppConstants.RemoteServiceHubInstance.getConfig().getMoreApp().getUrl();
 		Observable<MoreApp> observable = Rx2AndroidNetworking.get(url)
 				.setOkHttpClient(createHttpClient())
-				.addHeaders(MainApplication.Companion2.getInstance().getHeader())
+				.addHeaders(MainApplication.Companion.getInstance().getHeaders())
 				.build()
 				.getObjectObservable(MoreApp.class);
 		return observable;
@@ -120,7 +120,7 @@ public final class ApiHelperImpl implements ApiHelper {
 		// Downloads to "tmp_" + fileName so a partial file never sits under the final name. The
 		// default client is used here, so FallbackInterceptor doesn't apply.
 		Rx2AndroidNetworking.download(url, dir.getAbsolutePath(), "tmp_" + fileName)
-				 .addHeaders(MainApplication.Companion2.getInstance().getHeader())
+				 .addHeaders(MainApplication.Companion.getInstance().getHeaders())
 				 .setTag("Download_" + fileName)
 				 .setPriority(Priority.HIGH)
 				 .build()
@@ -128,13 +128,13 @@ public final class ApiHelperImpl implements ApiHelper {
 	}
 
 	@Override
-	public void fetchResponse(String url, l_2 listener)
+	public void fetchResponse(String url, OkHttpResponseAndStringRequestListener listener)
 	{
 
 		// Nothing is returned; results reach the caller only through listener.
 		Rx2ANRequest prepare = Rx2AndroidNetworking.get(url)
 				.build();
-		prepare.p(listener);
+		prepare.getAsOkHttpResponseAndString(listener);
 	}
 
 }

@@ -39,7 +39,7 @@ public final class CacheDownloadListener implements DownloadListener {
 	public void onError(ANError error)
 	{
 		// On error nothing is renamed, and the temporary file is left as it is.
-		AppLogger.AppLoggerInstance.logError(error, "downloadCacheImg ");
+		AppLogger.logError(error, "downloadCacheImg ");
 	}
 
 }

@@ -9,10 +9,10 @@ import com.tellavex.romantic.ringtone.analytics.AnalyticsHelper
 import com.tellavex.romantic.ringtone.data.model.api.FunnyRingInfo
 import com.tellavex.romantic.ringtone.repository.AppDataStore
 import com.tellavex.romantic.ringtone.pref.AppPreferencesHelper
-import com.tellavex.romantic.ringtone.util.AppLogger
-import d.b.a.a.b_2
-import d.b.a.c_2
-import d.b.a.e_2
+import com.tellavex.romantic.ringtone.utils.AppLogger
+import android.app.job.JobInfo
+import android.app.job.JobScheduler
+import android.os.PersistableBundle
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.Random
@@ -30,7 +30,7 @@ object NotificationScheduler {
      * a stored index of 0, the next index is 1, which gives 3 days, or 72 hours.
      */
     private fun getScenarioDelayHours(context: Context): Int {
-        var pref = AppPreferencesHelper.instance
+        var pref = AppPreferencesHelper.getInstance()
         if (pref == null) {
             pref = AppPreferencesHelper.createDefault()
         }
@@ -66,7 +66,7 @@ object NotificationScheduler {
      * Get data for notification
      */
     private fun buildNotificationBundle(context: Context): Bundle? {
-        val pref = AppPreferencesHelper.instance
+        val pref = AppPreferencesHelper.getInstance()
         // Returns null when notifications are disabled. Callers then use the app name for both
         // title and description.
         if (!pref.isNotifyEnabled()) {
@@ -125,36 +125,36 @@ object NotificationScheduler {
     }
 
     private fun pickRandomRingInfo(): FunnyRingInfo? {
-        var funniesDataInfos = AppDataStore.instance.getFunnyRingInfos()
+        var funniesDataInfos = AppDataStore.getInstance().getFunnyRingInfos()
         if (funniesDataInfos.isNullOrEmpty()) {
-            AppDataStore.instance.loadFunnyRingInfos()
-            funniesDataInfos = AppDataStore.instance.getFunnyRingInfos()
+            AppDataStore.getInstance().loadFunnyRingInfos()
+            funniesDataInfos = AppDataStore.getInstance().getFunnyRingInfos()
             if (funniesDataInfos.isNullOrEmpty()) {
                 return null
             }
         }
-        val randomIndex = Random().nextInt(AppDataStore.instance.getFunnyRingInfos().size - 1)
-        return if (randomIndex >= 0 && randomIndex < AppDataStore.instance.getFunnyRingInfos().size) {
-            AppDataStore.instance.getFunnyRingInfos()[randomIndex]
+        val randomIndex = Random().nextInt(AppDataStore.getInstance().getFunnyRingInfos().size - 1)
+        return if (randomIndex >= 0 && randomIndex < AppDataStore.getInstance().getFunnyRingInfos().size) {
+            AppDataStore.getInstance().getFunnyRingInfos()[randomIndex]
         } else {
-            AppDataStore.instance.getFunnyRingInfos()[0]
+            AppDataStore.getInstance().getFunnyRingInfos()[0]
         }
     }
 
     fun scheduleNextNotification(context: Context) {
         val bundle = buildNotificationBundle(context)
-        val extras = e_2().apply {
-            j(
+        val extras = PersistableBundle().apply {
+            putString(
                 "notificationTitleKey",
                 if (bundle != null) bundle.getString("notificationTitleKey")
                 else context.resources.getString(R.string.app_name)
             )
-            j(
+            putString(
                 "notificationDescriptionKey",
                 if (bundle != null) bundle.getString("notificationDescriptionKey")
                 else context.resources.getString(R.string.app_name)
             )
-            g("notificationIdKey", 123456)
+            putInt("notificationIdKey", 123456)
         }
         var dayDuration = getScenarioDelayHours(context)
         val hour =
@@ -171,55 +171,55 @@ object NotificationScheduler {
             dayDuration += (22 - hour)
         }
 
-        AnalyticsHelper.instance.logEvent("ScheduleDelayHour_$dayDuration", 1)
+        AnalyticsHelper.getInstance().logEvent("ScheduleDelayHour_$dayDuration", 1)
 
         val duration =
             TimeUnit.HOURS.toMillis(dayDuration.toLong())
         // The job may run anywhere from the delay to 30 seconds after it.
-        val jobInfo = b_2(
+        val jobInfo = JobInfo.Builder(
             123456, ComponentName(context, NotifyJobService::class.java)
         )
-            .e(duration)
-            .f(duration + TimeUnit.SECONDS.toMillis(30))
-            .i(0)
-            .d(extras)
-            .b()
+            .setMinimumLatency(duration)
+            .setOverrideDeadline(duration + TimeUnit.SECONDS.toMillis(30))
+            .setRequiredNetworkType(JobInfo.NETWORK_TYPE_NONE)
+            .setExtras(extras)
+            .build()
 
-        val tm = c_2.c(context)
-        tm.m(jobInfo)
+        val tm = context.getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler
+        tm.schedule(jobInfo)
 
     }
 
     fun scheduleReopenNotification(context: Context) {
         val bundle = buildNotificationBundle(context)
-        val extras = e_2().apply {
-            j(
+        val extras = PersistableBundle().apply {
+            putString(
                 "notificationTitleKey",
                 if (bundle != null) bundle.getString("notificationTitleKey")
                 else context.resources.getString(R.string.app_name)
             )
-            j(
+            putString(
                 "notificationDescriptionKey",
                 if (bundle != null) bundle.getString("notificationDescriptionKey")
                 else context.resources.getString(R.string.app_name)
             )
-            g("notificationIdKey", 1234567)
+            putInt("notificationIdKey", 1234567)
         }
-        AnalyticsHelper.instance.logEvent("NotifyReopenApp", 1)
+        AnalyticsHelper.getInstance().logEvent("NotifyReopenApp", 1)
 
         // The reopen notification fires about 30 minutes after scheduling and is not repeated.
         val duration =
             TimeUnit.MINUTES.toMillis(30)
         val jobInfo =
-            b_2(1234567, ComponentName(context, NotifyJobService::class.java))
-                .e(duration)
-                .f(duration + TimeUnit.SECONDS.toMillis(30))
-                .i(0)
-                .d(extras)
-                .b()
+            JobInfo.Builder(1234567, ComponentName(context, NotifyJobService::class.java))
+                .setMinimumLatency(duration)
+                .setOverrideDeadline(duration + TimeUnit.SECONDS.toMillis(30))
+                .setRequiredNetworkType(JobInfo.NETWORK_TYPE_NONE)
+                .setExtras(extras)
+                .build()
 
-        val tm = c_2.c(context)
-        tm.m(jobInfo)
+        val tm = context.getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler
+        tm.schedule(jobInfo)
     }
 
 }

@@ -15,10 +15,10 @@ import com.tellavex.romantic.ringtone.core.task.BaseTask
 import com.tellavex.romantic.ringtone.core.task.TaskBuilder
 import com.tellavex.romantic.ringtone.core.task.TaskCallback
 import com.tellavex.romantic.ringtone.core.task.TaskType
-import com.tellavex.romantic.ringtone.util.AppUtils
+import com.tellavex.romantic.ringtone.utils.AppUtils
 import com.tellavex.romantic.ringtone.ui.activity.splash.SplashActivity
-import d.b.a.b_2
-import d.b.a.d_2
+import android.app.job.JobParameters
+import android.app.job.JobService
 import java.util.Calendar
 import java.util.TimeZone
 
@@ -26,7 +26,7 @@ import java.util.TimeZone
  * Posts the scheduled notification. After each regular notification it schedules the next one,
  * which keeps a repeating chain.
  */
-class NotifyJobService : d_2(), TaskCallback {
+class NotifyJobService : JobService(), TaskCallback {
 
     companion object {
         /**
@@ -36,7 +36,7 @@ class NotifyJobService : d_2(), TaskCallback {
         private var NOTIFICATION_ID: Int = 0
     }
 
-    override fun onTaskComplete(taskId: TaskType, data: Any?) {
+    override fun onTaskFinished(taskId: TaskType, data: Any?) {
         // The reopen notification never reschedules. Only the regular chain continues after the
         // task completes.
         if (NOTIFICATION_ID != 1234567) {
@@ -44,30 +44,29 @@ class NotifyJobService : d_2(), TaskCallback {
         }
     }
 
-    override fun b(params: b_2?): Boolean {
+    override fun onStartJob(params: JobParameters?): Boolean {
 
         if (params == null) {
             // With no parameters there is nothing to show, so only the next notification is
             // scheduled.
             NotificationScheduler.scheduleNextNotification(this)
         } else {
-            val title = params.a().c("notificationTitleKey")
-            val desc = params.a().c("notificationDescriptionKey")
-            NOTIFICATION_ID = params.a().a("notificationIdKey")
+            val title = params.extras.getString("notificationTitleKey")
+            val desc = params.extras.getString("notificationDescriptionKey")
+            NOTIFICATION_ID = params.extras.getInt("notificationIdKey")
             TaskBuilder(TaskType.SEND_GET_NOTIFICATION)
-                .setContext(applicationContext)
-                .setListener(this)
+                .withContext(applicationContext)
+                .withCallback(this)
                 .addParam(title)
                 .addParam(desc)
-                .setExecutionMode(BaseTask.ExecutionMode.ASYNC)
                 .build()
-                .setCallback(this)
+                .withExecutionMode(BaseTask.ExecutionMode.ASYNC)
                 .execute()
         }
         return false
     }
 
-    override fun c(params: b_2?): Boolean {
+    override fun onStopJob(params: JobParameters?): Boolean {
         return false
     }
 
@@ -81,8 +80,8 @@ class NotifyJobService : d_2(), TaskCallback {
         }
         // Shown only while the app is not running. The analytics event name includes the SDK
         // level.
-        if (!AppUtils.instance.isAppRunning(context)) {
-            AnalyticsHelper.instance.logEvent("TriggerNotify_sdk${Build.VERSION.SDK_INT}", 1)
+        if (!AppUtils.isAppRunning(context)) {
+            AnalyticsHelper.getInstance().logEvent("TriggerNotify_sdk${Build.VERSION.SDK_INT}", 1)
             val intent = Intent(context, SplashActivity::class.java)
             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP or
                     Intent.FLAG_ACTIVITY_NEW_TASK

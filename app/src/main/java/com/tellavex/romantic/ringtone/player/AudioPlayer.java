@@ -5,25 +5,25 @@ import android.net.Uri;
 import com.tellavex.romantic.ringtone.app.MainApplication;
 import com.tellavex.romantic.ringtone.utils.AppLogger;
 
-import d.c.b.b.f0;
-import d.c.b.b.g0;
-import d.c.b.b.i0.h_2;
-import d.c.b.b.o0.o;
-import d.c.b.b.o0.y;
-import d.c.b.b.q0.g_2;
-import d.c.b.b.r0.k_2;
-import d.c.b.b.r0.q;
-import d.c.b.b.s0.e0;
-import d.c.b.b.v;
-import d.c.b.b.w;
-import d.c.b.b.x;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.audio.AudioAttributes;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Player;
 
 /**
  * Plays one audio source at a time and reports start, completion and errors to the callback.
  */
 public final class AudioPlayer {
-    private final k_2.a dataSourceFactory;
-    private final f0 player;
+    private final DataSource.Factory dataSourceFactory;
+    private final SimpleExoPlayer player;
     private final PlayerEventListener playerListener;
     /**
      * Holds -1 until the first state 3 after play(). After that it holds the position recorded at
@@ -37,48 +37,48 @@ public final class AudioPlayer {
         this.eventCallback = eventCallback;
         this.lastState = -1;
 
-        d.c.b.b.q0.c_2 trackSelector = new d.c.b.b.q0.c_2();
+        com.google.android.exoplayer2.trackselection.DefaultTrackSelector trackSelector = new com.google.android.exoplayer2.trackselection.DefaultTrackSelector();
 
-        this.player = d.c.b.b.i_2.g(MainApplication.Companion.getInstance(), trackSelector);
+        this.player = new SimpleExoPlayer.Builder(MainApplication.Companion.getInstance()).setTrackSelector(trackSelector).build();
         this.playerListener = new AudioPlayer.PlayerEventListener();
-        this.player.P(h_2.a, true);
-        this.dataSourceFactory = new q(MainApplication.Companion.getInstance(),
-                e0.F(MainApplication.Companion.getInstance(), "RingtoneDev6"));
+        this.player.setAudioAttributes(AudioAttributes.DEFAULT, true);
+        this.dataSourceFactory = new DefaultDataSourceFactory(MainApplication.Companion.getInstance(),
+                Util.getUserAgent(MainApplication.Companion.getInstance(), "RingtoneDev6"));
     }
 
     /**
      * The long result is narrowed to int.
      */
     public final int getDuration() {
-        return (int) this.player.h();
+        return (int) this.player.getDuration();
     }
 
     public final int getCurrentPosition() {
-        return (int) this.player.F();
+        return (int) this.player.getCurrentPosition();
     }
 
     public final boolean isNotReady() {
-        return this.player.H() != 3;
+        return this.player.getPlaybackState() != 3;
     }
 
     /**
-     * Needs both state 3 and a true G(). isNotReady checks only the state.
+     * Needs both state 3 and a true getPlayWhenReady(). isNotReady checks only the state.
      */
     public final boolean isPlaying() {
-        return this.player.H() == 3 && this.player.G();
+        return this.player.getPlaybackState() == 3 && this.player.getPlayWhenReady();
     }
 
 
     public final void pause() {
         try {
-            this.player.Q(false);
+            this.player.setPlayWhenReady(false);
         } catch (Exception e) {
-            AppLogger.INSTANCE.logError(e, "pause Error!!!");
+            AppLogger.logError(e, "pause Error!!!");
         }
     }
 
     public final void stop() {
-        this.player.L();
+        this.player.stop();
     }
 
     /**
@@ -87,59 +87,59 @@ public final class AudioPlayer {
      */
     public final void play(String audioPath) {
         try {
-            AppLogger.INSTANCE.log("Play Audio: " + audioPath);
+            AppLogger.log("Play Audio: " + audioPath);
             lastState = -1;
-            this.player.j();
-            this.player.M(this.playerListener);
-            o mediaSource = (new o.b_2(dataSourceFactory)).a(Uri.parse(audioPath));
-            this.player.Q(true);
-            this.player.J(mediaSource);
-            this.player.C(this.playerListener);
+            this.player.stop();
+            this.player.removeListener(this.playerListener);
+            MediaSource mediaSource = new com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(com.google.android.exoplayer2.MediaItem.fromUri(Uri.parse(audioPath)));
+            this.player.setPlayWhenReady(true);
+            this.player.prepare(mediaSource);
+            this.player.addListener(this.playerListener);
         } catch (Exception e) {
-            AppLogger.INSTANCE.logError(e, "Datasource Failed: ");
+            AppLogger.logError(e, "Datasource Failed: ");
         }
 
     }
 
     public final void resume() {
         try {
-            this.player.Q(true);
+            this.player.setPlayWhenReady(true);
         } catch (Exception e) {
-            AppLogger.INSTANCE.logError(e, "start error!!!");
+            AppLogger.logError(e, "start error!!!");
         }
     }
 
     /**
-     * Only d and n reach eventCallback. The other events are passed to w or ignored.
+     * Only onPlayerStateChanged and onPlayerError reach eventCallback. The other events go to the interface defaults or are ignored.
      */
-    private final class PlayerEventListener implements x.a {
+    private final class PlayerEventListener implements Player.EventListener {
         @Override
-        public void c(v playbackParameters) {
-            w.b(this, playbackParameters);
+        public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
+            Player.EventListener.super.onPlaybackParametersChanged(playbackParameters);
         }
 
         @Override
-        public void e(boolean isLoading) {
-            w.a(this, isLoading);
+        public void onLoadingChanged(boolean isLoading) {
+            Player.EventListener.super.onLoadingChanged(isLoading);
         }
 
         @Override
-        public void f(int repeatMode) {
-            w.c(this, repeatMode);
+        public void onRepeatModeChanged(int repeatMode) {
+            Player.EventListener.super.onRepeatModeChanged(repeatMode);
         }
 
         @Override
-        public void q() {
-            w.d(this);
+        public void onSeekProcessed() {
+            Player.EventListener.super.onSeekProcessed();
         }
 
         @Override
-        public void D(y trackGroups, g_2 trackSelections) {
+        public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
         }
 
         // Playback state 3 is ready, 4 is ended
         @Override
-        public void d(boolean playWhenReady, int playbackState) {
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             // onStarted fires at most once per play(). onCompleted also requires that the recorded
             // start position was above 0.
             if (3 == playbackState && lastState == -1) {
@@ -152,20 +152,20 @@ public final class AudioPlayer {
         }
 
         @Override
-        public void n(d.c.b.b.h_2 e) {
+        public void onPlayerError(ExoPlaybackException e) {
             eventCallback.onError(e);
         }
 
         @Override
-        public void m(g0 timeline, Object manifest, int reason) {
-            w.e(this, timeline, manifest, reason);
+        public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
+            Player.EventListener.super.onTimelineChanged(timeline, manifest, reason);
         }
     }
 
     public interface PlaybackCallback {
         public void onStarted();
 
-        public void onError(d.c.b.b.h_2 e);
+        public void onError(ExoPlaybackException e);
 
         public void onCompleted();
     }

@@ -1,7 +1,12 @@
 package com.tellavex.romantic.ringtone.pref;
 
 /**
- * Declares no members, so extending it adds nothing to DataManager's surface.
+ * Server and country lookups, also exposed through DataManager.
  */
 public interface PreferencesHelper {
+    String getDomain();
+
+    String getServerUrl();
+
+    String getCountryCode();
 }

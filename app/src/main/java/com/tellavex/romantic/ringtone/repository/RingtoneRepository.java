@@ -8,7 +8,7 @@ import com.tellavex.romantic.ringtone.data.model.other.Ringtone;
 import com.tellavex.romantic.ringtone.pref.PreferencesHelper;
 import com.tellavex.romantic.ringtone.network.ApiHelper;
 
-import d.a.e.l_2;
+import com.androidnetworking.interfaces.OkHttpResponseAndStringRequestListener;
 
 import io.reactivex.Observable;
 
@@ -32,14 +32,26 @@ public final class RingtoneRepository implements DataManager {
 	}
 
 
-
-
-
-
-
+	@Override
+	public String getDomain()
+	{
+		return preferencesHelper.getDomain();
+	}
 
 	@Override
-	public g.b.i_2<Ringtone> getRingtone(String id)
+	public String getServerUrl()
+	{
+		return preferencesHelper.getServerUrl();
+	}
+
+	@Override
+	public String getCountryCode()
+	{
+		return preferencesHelper.getCountryCode();
+	}
+
+	@Override
+	public Observable<Ringtone> getRingtone(String id)
 	{
 		// Database reads and writes return dbHelper's result as is; any threading or error
 		// handling lives in dbHelper or the caller.
@@ -48,7 +60,7 @@ public final class RingtoneRepository implements DataManager {
 	}
 
 	@Override
-	public g.b.i_2<Boolean> saveRingtone(Ringtone ringtone)
+	public Observable<Boolean> saveRingtone(Ringtone ringtone)
 	{
 		return dbHelper.saveRingtone(ringtone);
 	}
@@ -91,7 +103,7 @@ public final class RingtoneRepository implements DataManager {
 	}
 
 	@Override
-	public g.b.i_2<List<Ringtone>> getAllRingtones()
+	public Observable<List<Ringtone>> getAllRingtones()
 	{
 		return dbHelper.getAllRingtones();
 	}
@@ -108,7 +120,7 @@ public final class RingtoneRepository implements DataManager {
 	}
 
 	@Override
-	public void fetchResponse(String url, l_2 listener)
+	public void fetchResponse(String url, OkHttpResponseAndStringRequestListener listener)
 	{
 
 		apiHelper.fetchResponse(url, listener);
@@ -116,19 +128,19 @@ public final class RingtoneRepository implements DataManager {
 	}
 
 	@Override
-	public g.b.i_2<Long> insertRingtone(Ringtone ringtone)
+	public Observable<Long> insertRingtone(Ringtone ringtone)
 	{
 		return dbHelper.insertRingtone(ringtone);
 	}
 
 	@Override
-	public g.b.b_2<List<String>> getCategories()
+	public io.reactivex.Flowable<List<String>> getCategories()
 	{
 		return dbHelper.getCategories();
 	}
 
 	@Override
-	public g.b.i_2<Long> deleteRingtone(Ringtone ringtone)
+	public Observable<Long> deleteRingtone(Ringtone ringtone)
 	{
 		return dbHelper.deleteRingtone(ringtone);
 	}

@@ -2,7 +2,7 @@ package com.tellavex.romantic.ringtone.network.interceptor;
 
 import androidx.annotation.NonNull;
 
-import com.tellavex.romantic.ringtone.network.api.base.RemoteServiceHub;
+import com.tellavex.romantic.ringtone.network.base.AppConstants;
 
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
@@ -29,7 +29,7 @@ public final class FallbackInterceptor implements Interceptor {
 		// Any URL containing "mp3" takes the storage branch. All other URLs need "/rest/" to get a
 		// fallback.
 		if (url.contains("mp3")) {
-			RemoteServiceHub.Companion companion = RemoteServiceHub.Companion;
+			AppConstants.RemoteServiceHubInstance companion = AppConstants.RemoteServiceHubInstance;
 
 			// Toggle the current storage host between the two known hosts.
 			if (url.contains(companion.getStorageUrl())) {
@@ -45,7 +45,7 @@ public final class FallbackInterceptor implements Interceptor {
 
 		} else if (url.contains("/rest/")) {
 			// The marker is joined with "&", so the URL is expected to carry a query already.
-			return url.replaceAll("(http.*)/rest/", RemoteServiceHub.Companion.getRestUrl()) + "&error=true";
+			return url.replaceAll("(http.*)/rest/", AppConstants.RemoteServiceHubInstance.getRestUrl()) + "&error=true";
 		}
 		// With an empty result, url("") throws on the retry. That throw leads to the error
 		// response below.
@@ -58,7 +58,7 @@ public final class FallbackInterceptor implements Interceptor {
 	}
 
 	@NonNull
-	private Response gunzipResponse(Response response) {
+	private Response gunzipResponse(Response response) throws java.io.IOException {
 		if (response.body() == null) {
 			return response;
 		}
@@ -68,7 +68,7 @@ public final class FallbackInterceptor implements Interceptor {
 
 		BufferedSource source = body.source();
 		// The whole decompressed body is held in memory as a string.
-		String content = Okio.buffer(new GzipSource(source)).Z();
+		String content = Okio.buffer(new GzipSource(source)).readUtf8();
 
 		final ResponseBody originalBody = response.body();
 
@@ -135,7 +135,7 @@ public final class FallbackInterceptor implements Interceptor {
 					message = "Timeout - Please check your internet connection";
 				} else if (ex instanceof UnknownHostException) {
 					message = "Unable to make a connection. Please check your internet";
-				} else if (ex instanceof okhttp3.a.i.a) {
+				} else if (ex instanceof okhttp3.internal.http2.ConnectionShutdownException) {
 					message = "Server is unreachable, please try again later.";
 				} else {
 					message = String.valueOf(ex.getMessage());

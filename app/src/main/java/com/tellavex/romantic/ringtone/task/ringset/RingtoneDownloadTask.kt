@@ -4,16 +4,16 @@ import android.os.Environment
 import com.tellavex.romantic.ringtone.core.task.BaseTask
 import com.tellavex.romantic.ringtone.data.model.other.RingSetType
 import com.tellavex.romantic.ringtone.repository.DataManager
-import com.tellavex.romantic.ringtone.util.AppLogger
-import com.tellavex.romantic.ringtone.util.AppUtils
-import d.a.e.d_2
+import com.tellavex.romantic.ringtone.utils.AppLogger
+import com.tellavex.romantic.ringtone.utils.AppUtils
+import com.androidnetworking.interfaces.DownloadListener
 import java.io.File
 
 /**
  * Service locator keys used here are 1 for DataManager, 2 for RingSetType and 3 for the ringtone
  * URL. Each cast throws if its service is missing.
  */
-open class RingtoneDownloadTask : BaseTask(), d_2 {
+open class RingtoneDownloadTask : BaseTask(), DownloadListener {
 
     lateinit var ringSetType: RingSetType
 
@@ -30,7 +30,7 @@ open class RingtoneDownloadTask : BaseTask(), d_2 {
         // completion callback comes from this task.
         rootDir?.let {
             val ringtonePath = AppUtils.buildFileName(ringtoneUrl, ringSetType.shortName)
-            // Set before the download starts so that b() can check the same path when it
+            // Set before the download starts so that onDownloadComplete() can check the same path when it
             // completes.
             downloadedFile = File(rootDir, ringtonePath)
             dataManager.downloadFile(ringtoneUrl, rootDir, ringtonePath, this)
@@ -39,7 +39,7 @@ open class RingtoneDownloadTask : BaseTask(), d_2 {
     }
 
     // Download finished: hand back the file, or continue with the ring setup.
-    override fun b() {
+    override fun onDownloadComplete() {
         downloadedFile?.let {
             // A missing or zero-length file counts as a failure and reports null.
             if (it.exists() && it.length() > 0) {
@@ -58,7 +58,7 @@ open class RingtoneDownloadTask : BaseTask(), d_2 {
     }
 
     // Download failed.
-    override fun a(error: d.a.c.a?) {
+    override fun onError(error: com.androidnetworking.error.ANError?) {
         callback?.onTaskFinished(taskType!!, null)
     }
 

@@ -10,7 +10,7 @@ import android.provider.ContactsContract
 import android.provider.MediaStore
 import com.tellavex.romantic.ringtone.data.model.other.RingSetType
 import com.tellavex.romantic.ringtone.data.model.other.SetRingtoneResult
-import com.tellavex.romantic.ringtone.util.AppLogger
+import com.tellavex.romantic.ringtone.utils.AppLogger
 
 class SetRingtoneTask : RingtoneDownloadTask() {
     lateinit var context: Context
@@ -21,7 +21,7 @@ class SetRingtoneTask : RingtoneDownloadTask() {
         ringSetType = componentProvider?.serviceLocator?.getService(2) as RingSetType
         // The contact URI under key 4 is read only for CONTACT, so other types need not register
         // it.
-        if (RingSetType.RingType.CONTACT.equals(ringSetType.type))
+        if (RingSetType.RingType.CONTACT.value == ringSetType.type)
             contactUri = componentProvider?.serviceLocator?.getService(4) as Uri
 
         // The parent prepare reads the type again and starts the download. onRingtoneReady runs
@@ -30,7 +30,7 @@ class SetRingtoneTask : RingtoneDownloadTask() {
     }
 
     override fun onRingtoneReady() {
-        // Reached only from b() after the file was found non-empty.
+        // Reached only from onDownloadComplete() after the file was found non-empty.
         val downloadedFile = downloadedFile!!
         val values = ContentValues()
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3")
@@ -79,7 +79,7 @@ class SetRingtoneTask : RingtoneDownloadTask() {
             callback?.onTaskFinished(taskType!!, result)
             return
         }
-        if (RingSetType.RingType.CONTACT.equals(ringSetType.type)) {
+        if (RingSetType.RingType.CONTACT.value == ringSetType.type) {
             // With no contact URI nothing is written, yet the result still carries savedUri.
             if (contactUri != null) {
                 val contactValues = ContentValues(1)

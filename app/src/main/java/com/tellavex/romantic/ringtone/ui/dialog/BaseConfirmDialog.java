@@ -15,10 +15,10 @@ import android.widget.RelativeLayout;
 
 import androidx.databinding.ViewDataBinding;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.l_2;
-import androidx.fragment.app.s;
-import androidx.lifecycle.x;
-import androidx.lifecycle.y;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.fragment.NavHostFragment;
 
 import com.tellavex.romantic.ringtone.R;
@@ -26,7 +26,7 @@ import com.tellavex.romantic.ringtone.base.BaseActivity;
 import com.tellavex.romantic.ringtone.databinding.DialogBaseConfirmBinding;
 import com.tellavex.romantic.ringtone.event.DialogResultEvent;
 
-import i.c0.d.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -35,7 +35,7 @@ import java.util.HashMap;
  * DialogResultEvent tagged with getEventType() and whether yes was chosen. Subclasses choose the
  * event type and may override the texts and the outside-touch cancelling.
  */
-public abstract class BaseConfirmDialog extends androidx.fragment.app.c_2 {
+public abstract class BaseConfirmDialog extends androidx.fragment.app.DialogFragment {
 
 
     /**
@@ -46,18 +46,18 @@ public abstract class BaseConfirmDialog extends androidx.fragment.app.c_2 {
     public ConfirmDialogViewModel viewModel;
     public BaseActivity<?, ?> baseActivity;
     public DialogBaseConfirmBinding binding;
-    public y.a factoryDialog;
+    public ViewModelProvider.Factory factoryDialog;
     private HashMap viewCache;
 
     protected abstract int getEventType();
 
-    public final void setFactoryDialog(y.a factory) {
-        i_2.e(factory, "<set-?>");
+    public final void setFactoryDialog(ViewModelProvider.Factory factory) {
+        Intrinsics.checkNotNullParameter(factory, "<set-?>");
         this.factoryDialog = factory;
     }
 
     /**
-     * These setters dereference binding, which is assigned in O0. Call them only once the view
+     * These setters dereference binding, which is assigned in onCreateView. Call them only once the view
      * exists.
      */
     public void setNoButtonText(int text) {
@@ -93,13 +93,13 @@ public abstract class BaseConfirmDialog extends androidx.fragment.app.c_2 {
     }
 
     public final void navigateUp() {
-        NavHostFragment.c2(this).s();
+        NavHostFragment.findNavController(this).navigateUp();
     }
 
     public final BaseActivity<?, ?> getBaseActivity() {
         BaseActivity<?, ?> baseActivity = this.baseActivity;
         if (baseActivity == null) {
-            i_2.q("baseActivity");
+            Intrinsics.throwUninitializedPropertyAccessException("baseActivity");
         }
         return baseActivity;
     }
@@ -107,15 +107,15 @@ public abstract class BaseConfirmDialog extends androidx.fragment.app.c_2 {
     public final DialogBaseConfirmBinding getBinding() {
         DialogBaseConfirmBinding dialogBaseConfirmBinding = this.binding;
         if (dialogBaseConfirmBinding == null) {
-            i_2.q("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
         }
         return dialogBaseConfirmBinding;
     }
 
-    public final y.a getFactoryDialog() {
-        y.a factory = this.factoryDialog;
+    public final ViewModelProvider.Factory getFactoryDialog() {
+        ViewModelProvider.Factory factory = this.factoryDialog;
         if (factory == null) {
-            i_2.q("factoryDialog");
+            Intrinsics.throwUninitializedPropertyAccessException("factoryDialog");
         }
         return factory;
     }
@@ -135,62 +135,62 @@ public abstract class BaseConfirmDialog extends androidx.fragment.app.c_2 {
     public final ConfirmDialogViewModel getViewModel() {
         ConfirmDialogViewModel confirmDialogViewModel = this.viewModel;
         if (confirmDialogViewModel == null) {
-            i_2.q("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
         }
         return confirmDialogViewModel;
     }
 
 
     public final void setViewModel(ConfirmDialogViewModel confirmDialogViewModel) {
-        i_2.e(confirmDialogViewModel, "<set-?>");
+        Intrinsics.checkNotNullParameter(confirmDialogViewModel, "<set-?>");
         this.viewModel = confirmDialogViewModel;
     }
 
     @Override
-    public void H0(Context context) {
-        i_2.e(context, "context");
-        super.H0(context);
+    public void onAttach(Context context) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        super.onAttach(context);
         if (context instanceof BaseActivity) {
             this.baseActivity = (BaseActivity) context;
         }
     }
 
     @Override
-    public View O0(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
-        i_2.e(inflater, "inflater");
-        super.O0(inflater, viewGroup, bundle);
+    public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
+        super.onCreateView(inflater, viewGroup, bundle);
         // Inflated with attach false because the root is returned as this fragment's view rather
         // than added to the container.
-        ViewDataBinding binding = androidx.databinding.f_2.e(inflater, R.layout.dialog_base_confirm, viewGroup, false);
-        i_2.d(binding, "DataBindingUtil.inflate(…onfirm, container, false)");
+        ViewDataBinding binding = androidx.databinding.DataBindingUtil.inflate(inflater, R.layout.dialog_base_confirm, viewGroup, false);
+        Intrinsics.checkNotNullExpressionValue(binding, "DataBindingUtil.inflate(…onfirm, container, false)");
         this.binding = (DialogBaseConfirmBinding) binding;
-        // baseActivity is only set in H0 when the context is a BaseActivity. This dialog therefore
+        // baseActivity is only set in onAttach when the context is a BaseActivity. This dialog therefore
         // needs such a host to get its view model factory.
         BaseActivity<?, ?> baseActivity = this.baseActivity;
         if (baseActivity == null) {
-            i_2.q("baseActivity");
+            Intrinsics.throwUninitializedPropertyAccessException("baseActivity");
         }
-        y.a factory = baseActivity.getViewModelFactory();
+        ViewModelProvider.Factory factory = baseActivity.getViewModelFactory();
         this.factoryDialog = factory;
         if (factory == null) {
-            i_2.q("factoryDialog");
+            Intrinsics.throwUninitializedPropertyAccessException("factoryDialog");
         }
         // The provider is scoped to this dialog, so the view model belongs to the dialog, not to
         // the activity.
-        x model = new y(this, factory).a(ConfirmDialogViewModel.class);
-        i_2.d(model, "ViewModelProvider(this, …logViewModel::class.java)");
+        ViewModel model = new ViewModelProvider(this, factory).get(ConfirmDialogViewModel.class);
+        Intrinsics.checkNotNullExpressionValue(model, "ViewModelProvider(this, …logViewModel::class.java)");
         ConfirmDialogViewModel confirmDialogViewModel = (ConfirmDialogViewModel) model;
         this.viewModel = confirmDialogViewModel;
         if (confirmDialogViewModel == null) {
-            i_2.q("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
         }
         confirmDialogViewModel.attachView(this);
         DialogBaseConfirmBinding dialogBaseConfirmBinding = this.binding;
         if (dialogBaseConfirmBinding == null) {
-            i_2.q("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
         }
-        View root = dialogBaseConfirmBinding.E();
-        i_2.d(root, "binding.root");
+        View root = dialogBaseConfirmBinding.getRoot();
+        Intrinsics.checkNotNullExpressionValue(root, "binding.root");
         return root;
     }
 
@@ -211,31 +211,31 @@ public abstract class BaseConfirmDialog extends androidx.fragment.app.c_2 {
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onDestroy() {
+        super.onDestroy();
         // Reports whether the dialog was confirmed to whoever listens for this event type
-        org.greenrobot.eventbus.c_2.c().k(new DialogResultEvent(getEventType(), this.confirmed));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new DialogResultEvent(getEventType(), this.confirmed));
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearViewCache();
     }
 
     @Override
-    public void f1() {
-        super.f1();
+    public void onResume() {
+        super.onResume();
         // Only the release of the back key is consumed, and it goes through onBackPressed.
         // Subclasses can change back handling by overriding that method.
-        if (f2() != null) {
-            Dialog dialog = f2();
-            i_2.c(dialog);
+        if (getDialog() != null) {
+            Dialog dialog = getDialog();
+            Intrinsics.checkNotNull(dialog);
             dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                    i_2.e(dialog, "dialog");
-                    i_2.e(event, "event");
+                    Intrinsics.checkNotNullParameter(dialog, "dialog");
+                    Intrinsics.checkNotNullParameter(event, "event");
                     // Back key released
                     if (keyCode != 4 || event.getAction() != 1) {
                         return false;
@@ -248,28 +248,28 @@ public abstract class BaseConfirmDialog extends androidx.fragment.app.c_2 {
     }
 
     @Override
-    public Dialog h2(Bundle bundle) {
+    public Dialog onCreateDialog(Bundle bundle) {
         // This empty RelativeLayout is only the dialog's placeholder content; the real layout is
-        // the view returned from O0.
-        RelativeLayout relativeLayout = new RelativeLayout(P());
+        // the view returned from onCreateView.
+        RelativeLayout relativeLayout = new RelativeLayout(getActivity());
         relativeLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
-        Dialog dialog = new Dialog(L1());
+        Dialog dialog = new Dialog(requireContext());
         // 1 is Window.FEATURE_NO_TITLE, so no system title bar takes space above the layout.
         dialog.requestWindowFeature(1);
-        Resources resources = k0();
-        i_2.d(resources, "resources");
+        Resources resources = getResources();
+        Intrinsics.checkNotNullExpressionValue(resources, "resources");
         // The dialog is 90% of the screen width, truncated to whole pixels: a 1080 px wide screen
         // gives 972 px. Height wraps its content (-2).
         int width = (int) (((float) resources.getDisplayMetrics().widthPixels) * 0.9f);
         dialog.setContentView(relativeLayout);
         if (dialog.getWindow() != null) {
             Window window = dialog.getWindow();
-            i_2.c(window);
+            Intrinsics.checkNotNull(window);
             // Transparent background, so only the layout's own drawing is visible around its
             // edges.
             window.setBackgroundDrawable(new ColorDrawable(0));
             Window window2 = dialog.getWindow();
-            i_2.c(window2);
+            Intrinsics.checkNotNull(window2);
             window2.setLayout(width, -2);
         }
         // isCanceledOnTouchOutside is read once, when the dialog is built. Anything it depends on
@@ -283,24 +283,24 @@ public abstract class BaseConfirmDialog extends androidx.fragment.app.c_2 {
     }
 
     @Override
-    public void j1(View view, Bundle bundle) {
-        i_2.e(view, "view");
-        super.j1(view, bundle);
+    public void onViewCreated(View view, Bundle bundle) {
+        Intrinsics.checkNotNullParameter(view, "view");
+        super.onViewCreated(view, bundle);
         DialogBaseConfirmBinding dialogBaseConfirmBinding = this.binding;
         if (dialogBaseConfirmBinding == null) {
-            i_2.q("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
         }
         // Default texts and click handlers are set here. Subclasses that call super first can then
         // replace them.
         dialogBaseConfirmBinding.txtFirstMessage.setText(getTitleResId());
         DialogBaseConfirmBinding dialogBaseConfirmBinding2 = this.binding;
         if (dialogBaseConfirmBinding2 == null) {
-            i_2.q("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
         }
         dialogBaseConfirmBinding2.txtSecondMessage.setText(getMessageResId());
         DialogBaseConfirmBinding dialogBaseConfirmBinding3 = this.binding;
         if (dialogBaseConfirmBinding3 == null) {
-            i_2.q("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
         }
         dialogBaseConfirmBinding3.btnYes.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -310,7 +310,7 @@ public abstract class BaseConfirmDialog extends androidx.fragment.app.c_2 {
         });
         DialogBaseConfirmBinding dialogBaseConfirmBinding4 = this.binding;
         if (dialogBaseConfirmBinding4 == null) {
-            i_2.q("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
         }
         dialogBaseConfirmBinding4.btnNo.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -321,18 +321,18 @@ public abstract class BaseConfirmDialog extends androidx.fragment.app.c_2 {
     }
 
     @Override
-    public void m2(l_2 fragmentManager, String tag) {
-        i_2.e(fragmentManager, "fragmentManager");
+    public void show(FragmentManager fragmentManager, String tag) {
+        Intrinsics.checkNotNullParameter(fragmentManager, "fragmentManager");
         // A fragment already shown under the same tag is removed in the same transaction, so
         // repeated calls with one tag leave a single dialog.
-        s transaction = fragmentManager.i();
-        i_2.d(transaction, "fragmentManager.beginTransaction()");
-        Fragment fragment = fragmentManager.X(tag);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        Intrinsics.checkNotNullExpressionValue(transaction, "fragmentManager.beginTransaction()");
+        Fragment fragment = fragmentManager.findFragmentByTag(tag);
         if (fragment != null) {
-            transaction.n(fragment);
+            transaction.remove(fragment);
         }
-        transaction.g(null);
-        l2(transaction, tag);
+        transaction.addToBackStack(null);
+        show(transaction, tag);
     }
     /**
      * Nothing in this class fills viewCache; while it is null this does nothing.

@@ -4,7 +4,7 @@ import com.tellavex.romantic.ringtone.base.BaseViewModel;
 import com.tellavex.romantic.ringtone.repository.DataManager;
 import com.tellavex.romantic.ringtone.utils.rx.SchedulerProvider;
 
-import i.c0.d.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds no state of its own; it only passes its two dependencies to BaseViewModel.
@@ -14,8 +14,8 @@ public final class ConfirmDialogViewModel extends BaseViewModel {
 
     public ConfirmDialogViewModel(DataManager dataManager, SchedulerProvider schedulerProvider) {
         super(dataManager, schedulerProvider);
-        i_2.e(dataManager, "dataManager");
-        i_2.e(schedulerProvider, "schedulerProvider");
+        Intrinsics.checkNotNullParameter(dataManager, "dataManager");
+        Intrinsics.checkNotNullParameter(schedulerProvider, "schedulerProvider");
     }
 
 

@@ -7,16 +7,16 @@ import com.tellavex.romantic.ringtone.utils.rx.SchedulerProvider;
  * get() builds a new ConfirmDialogViewModel on every call and reads both providers each time. No
  * instance is kept here.
  */
-public final class ConfirmDialogViewModelFactory implements f.b.c_2<ConfirmDialogViewModel> {
-    private final h.a.a<DataManager> dataManagerProvider;
-    private final h.a.a<SchedulerProvider> schedulerProviderProvider;
+public final class ConfirmDialogViewModelFactory implements dagger.internal.Factory<ConfirmDialogViewModel> {
+    private final javax.inject.Provider<DataManager> dataManagerProvider;
+    private final javax.inject.Provider<SchedulerProvider> schedulerProviderProvider;
 
-    public ConfirmDialogViewModelFactory(h.a.a<DataManager> dataManagerProvider, h.a.a<SchedulerProvider> schedulerProviderProvider) {
+    public ConfirmDialogViewModelFactory(javax.inject.Provider<DataManager> dataManagerProvider, javax.inject.Provider<SchedulerProvider> schedulerProviderProvider) {
         this.dataManagerProvider = dataManagerProvider;
         this.schedulerProviderProvider = schedulerProviderProvider;
     }
 
-    public static ConfirmDialogViewModelFactory create(h.a.a<DataManager> dataManagerProvider, h.a.a<SchedulerProvider> schedulerProviderProvider) {
+    public static ConfirmDialogViewModelFactory create(javax.inject.Provider<DataManager> dataManagerProvider, javax.inject.Provider<SchedulerProvider> schedulerProviderProvider) {
         return new ConfirmDialogViewModelFactory(dataManagerProvider, schedulerProviderProvider);
     }
 
@@ -24,7 +24,7 @@ public final class ConfirmDialogViewModelFactory implements f.b.c_2<ConfirmDialo
      * Values come from the providers at call time, so the model receives whatever each provider
      * yields for that call.
      */
-    public static ConfirmDialogViewModel newInstance(h.a.a<DataManager> dataManagerProvider, h.a.a<SchedulerProvider> schedulerProviderProvider) {
+    public static ConfirmDialogViewModel newInstance(javax.inject.Provider<DataManager> dataManagerProvider, javax.inject.Provider<SchedulerProvider> schedulerProviderProvider) {
         return new ConfirmDialogViewModel(dataManagerProvider.get(), schedulerProviderProvider.get());
     }
 

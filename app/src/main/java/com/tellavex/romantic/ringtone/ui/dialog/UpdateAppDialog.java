@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.tellavex.romantic.ringtone.R;
 import com.tellavex.romantic.ringtone.utils.AppUtils;
 
-import i.c0.d.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -25,40 +25,40 @@ public final class UpdateAppDialog extends BaseConfirmDialog {
     private HashMap viewCache9;
 
     @Override
-    public void K0(Bundle bundle) {
-        super.K0(bundle);
-        // Arguments are read only when U() is not null. Missing keys keep the defaults of false
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // Arguments are read only when getArguments() is not null. Missing keys keep the defaults of false
         // and an empty package name.
-        if (U() != null) {
-            if (K1().containsKey("type_dialog_update")) {
-                this.updateDialog = K1().getBoolean("type_dialog_update");
+        if (getArguments() != null) {
+            if (requireArguments().containsKey("type_dialog_update")) {
+                this.updateDialog = requireArguments().getBoolean("type_dialog_update");
             }
-            if (K1().containsKey("package_name_dialog_update")) {
+            if (requireArguments().containsKey("package_name_dialog_update")) {
                 // A key present with a null value becomes the text "null" here, which counts as a
                 // non-empty package name in onConfirm.
-                this.packageName = String.valueOf(K1().getString("package_name_dialog_update"));
+                this.packageName = String.valueOf(requireArguments().getString("package_name_dialog_update"));
             }
         }
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearViewCache();
     }
 
     @Override
-    public void j1(View view, Bundle bundle) {
-        i_2.e(view, "view");
-        super.j1(view, bundle);
-        // This runs after super.j1, so these texts replace the defaults set there. The yes and no
+    public void onViewCreated(View view, Bundle bundle) {
+        Intrinsics.checkNotNullParameter(view, "view");
+        super.onViewCreated(view, bundle);
+        // This runs after super.onViewCreated, so these texts replace the defaults set there. The yes and no
         // labels are applied on every show.
         if (this.updateDialog) {
             TextView textView = getBinding().txtFirstMessage;
-            i_2.d(textView, "binding.txtFirstMessage");
-            textView.setText(k0().getString(R.string.title_dialog_update_app, k0().getString(R.string.app_name)));
+            Intrinsics.checkNotNullExpressionValue(textView, "binding.txtFirstMessage");
+            textView.setText(getResources().getString(R.string.title_dialog_update_app, getResources().getString(R.string.app_name)));
             TextView textView2 = getBinding().btnNo;
-            i_2.d(textView2, "binding.btnNo");
+            Intrinsics.checkNotNullExpressionValue(textView2, "binding.btnNo");
             textView2.setVisibility(View.GONE);
         }
         setYesButtonText(R.string.update);
@@ -81,7 +81,7 @@ public final class UpdateAppDialog extends BaseConfirmDialog {
 
     @Override
     public int getTitleResId() {
-        // Shown only when updateDialog is false, because the forced update branch in j1 replaces
+        // Shown only when updateDialog is false, because the forced update branch in onViewCreated replaces
         // this text.
         return R.string.title_dialog_app_die;
     }
@@ -91,17 +91,17 @@ public final class UpdateAppDialog extends BaseConfirmDialog {
         // Without a given package name the app's own package is used
         if (TextUtils.isEmpty(this.packageName)) {
             AppUtils.Companion companion = AppUtils.Companion;
-            Context context = L1();
-            i_2.d(context, "this.requireContext()");
-            Context context2 = L1();
-            i_2.d(context2, "this.requireContext()");
+            Context context = requireContext();
+            Intrinsics.checkNotNullExpressionValue(context, "this.requireContext()");
+            Context context2 = requireContext();
+            Intrinsics.checkNotNullExpressionValue(context2, "this.requireContext()");
             String packageName = context2.getPackageName();
-            i_2.d(packageName, "this.requireContext().packageName");
+            Intrinsics.checkNotNullExpressionValue(packageName, "this.requireContext().packageName");
             companion.openStorePage(context, packageName);
         } else {
             AppUtils.Companion companion2 = AppUtils.Companion;
-            Context context3 = L1();
-            i_2.d(context3, "this.requireContext()");
+            Context context3 = requireContext();
+            Intrinsics.checkNotNullExpressionValue(context3, "this.requireContext()");
             companion2.openStorePage(context3, this.packageName);
         }
         // A forced update keeps the dialog open
@@ -111,7 +111,7 @@ public final class UpdateAppDialog extends BaseConfirmDialog {
     }
 
     /**
-     * Depends on updateDialog, which K0 sets. It must hold its final value before the dialog is
+     * Depends on updateDialog, which onCreate sets. It must hold its final value before the dialog is
      * built.
      */
     @Override

@@ -6,24 +6,24 @@ import com.tellavex.romantic.ringtone.core.task.BaseTask
 import com.tellavex.romantic.ringtone.data.model.api.MoreApp
 import com.tellavex.romantic.ringtone.network.base.AppConstants
 import com.tellavex.romantic.ringtone.utils.AppUtils
-import d.c.b.c.g.d_2
-import d.c.b.c.g.i_2
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
 import java.util.Locale
 
 class RemoteConfigTask : BaseTask() {
 
-    private lateinit var dataManager: com.tellavex.romantic.ringtone.data.DataManager
+    private lateinit var dataManager: com.tellavex.romantic.ringtone.repository.DataManager
     private lateinit var schedulerProvider: com.tellavex.romantic.ringtone.utils.rx.SchedulerProvider
-    private lateinit var compositeDisposable: g.b.o.a
+    private lateinit var compositeDisposable: io.reactivex.disposables.CompositeDisposable
 
-    override fun init(): Any? {
-        // Params must arrive in this order: index 0 the DataManager, index 1 the
-        // SchedulerProvider; any other order fails the cast.
-        dataManager = getTaskInfo()!!.getParams().get(0) as com.tellavex.romantic.ringtone.data.DataManager
-        schedulerProvider = getTaskInfo()!!.getParams().get(1) as com.tellavex.romantic.ringtone.utils.rx.SchedulerProvider
+    override fun prepare(): Any? {
+        // Services are read by key: 1 the DataManager, 5 the SchedulerProvider; a missing or
+        // different service fails the cast.
+        dataManager = componentProvider?.serviceLocator?.getService(1) as com.tellavex.romantic.ringtone.repository.DataManager
+        schedulerProvider = componentProvider?.serviceLocator?.getService(5) as com.tellavex.romantic.ringtone.utils.rx.SchedulerProvider
         // Created before checkCountryAndFetch, because every request below adds its subscription
         // to it.
-        compositeDisposable = g.b.o.a()
+        compositeDisposable = io.reactivex.disposables.CompositeDisposable()
 
         checkCountryAndFetch()
         return null
@@ -31,29 +31,29 @@ class RemoteConfigTask : BaseTask() {
 
     // While the stored country is still "OT", ask the server for it before loading configs
     private fun checkCountryAndFetch() {
-        val countryCode = com.tellavex.romantic.ringtone.pref.AppPreferencesHelper.instance.getCountryCode()
+        val countryCode = com.tellavex.romantic.ringtone.pref.AppPreferencesHelper.getInstance().getCountryCode()
         if ("OT".equals(countryCode, ignoreCase = true)) {
-            compositeDisposable.c(
+            compositeDisposable.add(
                 dataManager.fetchAppConfig()
-                    .h(schedulerProvider.io())
-                    .c(schedulerProvider.ui())
-                    .e(
-                        object : g.b.q.e_2<String?> {
-                            override fun a(response: String?) {
+                    .subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.ui())
+                    .subscribe(
+                        object : io.reactivex.functions.Consumer<String?> {
+                            override fun accept(response: String?) {
                                 // For example " us\n" becomes "US". The default locale is used, so
                                 // the result can differ under locales with special casing rules.
                                 val country = response?.trim()?.uppercase(Locale.getDefault())
                                 // A null reply, or one that is not exactly two characters after
                                 // trimming, is not stored and no config load follows.
                                 if (country != null && country.length == 2) {
-                                    com.tellavex.romantic.ringtone.pref.AppPreferencesHelper.instance.putValue("setting_country", country)
-                                    AppConstants.getInstance().setCountry(country)
+                                    com.tellavex.romantic.ringtone.pref.AppPreferencesHelper.getInstance().putValue("setting_country", country)
+                                    AppConstants.setCountry(country)
                                     fetchFirebaseConfig()
                                 }
                             }
                         },
-                        object : g.b.q.e_2<Throwable> {
-                            override fun a(error: Throwable) {
+                        object : io.reactivex.functions.Consumer<Throwable> {
+                            override fun accept(error: Throwable) {
                                 // On failure, configs still load, with the country left as "OT".
                                 fetchFirebaseConfig()
                             }
@@ -71,11 +71,11 @@ class RemoteConfigTask : BaseTask() {
      */
     private fun fetchFirebaseConfig() {
         val remoteConfig: FirebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
-        remoteConfig.q(R.xml.remote_config_defaults)
-        remoteConfig.d()
-            .b(object : d_2<Boolean> {
-                override fun a(task: i_2<Boolean>) {
-                    if (task.o()) {
+        remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults)
+        remoteConfig.fetchAndActivate()
+            .addOnCompleteListener(object : OnCompleteListener<Boolean> {
+                override fun onComplete(task: Task<Boolean>) {
+                    if (task.isSuccessful()) {
                         val configJson: String = remoteConfig.getString(AppUtils.linkOpener.getFirebaseRemoteKey("configs"))
                         // An escaped value is not used here; it goes through the API chain and is
                         // unescaped only in fetchRemoteConfig.
@@ -93,13 +93,13 @@ class RemoteConfigTask : BaseTask() {
     }
 
     private fun loadConfigFromApi() {
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager.getCommonResponse(AppConstants.getConfigUrl())
-                .h(schedulerProvider.io())
-                .c(schedulerProvider.ui())
-                .e(
-                    object : g.b.q.e_2<String> {
-                        override fun a(json: String) {
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.ui())
+                .subscribe(
+                    object : io.reactivex.functions.Consumer<String> {
+                        override fun accept(json: String) {
                             if (isValidConfig(json)) {
                                 applyConfig(json)
                             } else {
@@ -107,8 +107,8 @@ class RemoteConfigTask : BaseTask() {
                             }
                         }
                     },
-                    object : g.b.q.e_2<Throwable> {
-                        override fun a(error: Throwable) {
+                    object : io.reactivex.functions.Consumer<Throwable> {
+                        override fun accept(error: Throwable) {
                             loadApiFallback()
                         }
                     }
@@ -117,22 +117,22 @@ class RemoteConfigTask : BaseTask() {
     }
 
     private fun loadApiFallback() {
-        com.tellavex.romantic.ringtone.analytics.AnalyticsHelper.instance
+        com.tellavex.romantic.ringtone.analytics.AnalyticsHelper.getInstance()
             .logEvent("RequestFirebaseConfigFailed", 1)
 
-        val countryCode = com.tellavex.romantic.ringtone.pref.AppPreferencesHelper.instance.getCountryCode()
+        val countryCode = com.tellavex.romantic.ringtone.pref.AppPreferencesHelper.getInstance().getCountryCode()
         val url: String = AppUtils.linkOpener.getUrlByCountry(
             countryCode,
             AppConstants.getCountryConfigUrl()
         )
 
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager.getCommonResponse(url)
-                .h(schedulerProvider.io())
-                .c(schedulerProvider.ui())
-                .e(
-                    object : g.b.q.e_2<String> {
-                        override fun a(json: String) {
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.ui())
+                .subscribe(
+                    object : io.reactivex.functions.Consumer<String> {
+                        override fun accept(json: String) {
                             if (isValidConfig(json)) {
                                 applyConfig(json)
                             } else {
@@ -140,8 +140,8 @@ class RemoteConfigTask : BaseTask() {
                             }
                         }
                     },
-                    object : g.b.q.e_2<Throwable> {
-                        override fun a(error: Throwable) {
+                    object : io.reactivex.functions.Consumer<Throwable> {
+                        override fun accept(error: Throwable) {
                             fetchRemoteConfig()
                         }
                     }
@@ -155,13 +155,13 @@ class RemoteConfigTask : BaseTask() {
         if (json.contains("&quot;")) {
             // When full data is enabled, an escaped value is neither applied nor logged as a
             // failure.
-            if (!com.tellavex.romantic.ringtone.pref.AppPreferencesHelper.instance.isFullDataEnabled()) {
+            if (!com.tellavex.romantic.ringtone.pref.AppPreferencesHelper.getInstance().isFullDataEnabled()) {
                 applyConfig(json.replace("&quot;", "\""))
             }
         } else if (isValidConfig(json)) {
             applyConfig(json)
         } else {
-            com.tellavex.romantic.ringtone.analytics.AnalyticsHelper.instance
+            com.tellavex.romantic.ringtone.analytics.AnalyticsHelper.getInstance()
                 .logEvent("RequestAllConfigFailed", 1)
         }
     }
@@ -178,18 +178,18 @@ class RemoteConfigTask : BaseTask() {
     }
 
     private fun loadMoreApps() {
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager.getMoreApps()
-                .h(schedulerProvider.io())
-                .c(schedulerProvider.ui())
-                .e(
-                    object : g.b.q.e_2<MoreApp> {
-                        override fun a(moreApp: MoreApp) {
-                            com.tellavex.romantic.ringtone.repository.AppDataStore.instance.setMoreApps(moreApp.data)
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.ui())
+                .subscribe(
+                    object : io.reactivex.functions.Consumer<MoreApp> {
+                        override fun accept(moreApp: MoreApp) {
+                            com.tellavex.romantic.ringtone.repository.AppDataStore.getInstance().setMoreApps(moreApp.data)
                         }
                     },
-                    object : g.b.q.e_2<Throwable> {
-                        override fun a(error: Throwable) {
+                    object : io.reactivex.functions.Consumer<Throwable> {
+                        override fun accept(error: Throwable) {
                             // A failure here is only logged; the config already applied stays in
                             // place.
                             com.tellavex.romantic.ringtone.utils.AppLogger

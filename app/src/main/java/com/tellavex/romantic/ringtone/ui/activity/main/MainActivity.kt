@@ -35,16 +35,16 @@ import com.tellavex.romantic.ringtone.notify.NotificationScheduler
 import com.tellavex.romantic.ringtone.player.RingtonePlayer
 import com.tellavex.romantic.ringtone.repository.AppInfoManager
 import com.tellavex.romantic.ringtone.pref.AppPreferencesHelper
-import com.tellavex.romantic.ringtone.repository.remote.api.RemoteServiceHub
+import com.tellavex.romantic.ringtone.network.base.AppConstants
 import com.tellavex.romantic.ringtone.sync.SyncManager
 import com.tellavex.romantic.ringtone.ui.activity.main.adapter.MoreAppAdapter
 import com.tellavex.romantic.ringtone.base.BaseActivity
-import com.tellavex.romantic.ringtone.ui.base.BaseFragment
+import com.tellavex.romantic.ringtone.base.BaseFragment
 import com.tellavex.romantic.ringtone.ui.dialog.rate.RateAppDialog
 import com.tellavex.romantic.ringtone.ui.fragment.detailringtone.DetailRingtoneFragment
 import com.tellavex.romantic.ringtone.ui.fragment.home.listring.ListRingFragmentDirections
-import com.tellavex.romantic.ringtone.util.AppLogger
-import com.tellavex.romantic.ringtone.util.AppUtils
+import com.tellavex.romantic.ringtone.utils.AppLogger
+import com.tellavex.romantic.ringtone.utils.AppUtils
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
@@ -77,7 +77,7 @@ class MainActivity : BaseActivity<MainActivityBinding, MainViewModel>(), MainVie
     val bannerAdUnitId: String
         get() = getString(R.string.admod_ad_banner_unit_id)
 
-    override fun getLayoutRes2(): Int {
+    override fun getLayoutRes(): Int {
         return R.layout.activity_main
     }
 
@@ -141,11 +141,11 @@ class MainActivity : BaseActivity<MainActivityBinding, MainViewModel>(), MainVie
         // Runs after the listener is added so the toggle matches the drawer's current state.
         drawerToggle.syncState()
 
-        val enabledNotification = AppPreferencesHelper.getInstance().isNotifyEnabled
+        val enabledNotification = AppPreferencesHelper.getInstance().isNotifyEnabled()
         // The switch is set before the listener is attached, so this initial value is not logged
         // to analytics or written back to preferences.
-        mBinding.layoutItemMenu.switchShowNotification.isChecked = enabledNotification
-        mBinding.layoutItemMenu.switchShowNotification.setOnCheckedChangeListener(
+        mBinding.itemMenuLayout.switchShowNotification.isChecked = enabledNotification
+        mBinding.itemMenuLayout.switchShowNotification.setOnCheckedChangeListener(
             NotificationToggleListener
         )
 
@@ -174,9 +174,9 @@ class MainActivity : BaseActivity<MainActivityBinding, MainViewModel>(), MainVie
 
     private fun setupMoreAppList() {
         val layoutManager = LinearLayoutManager(getContext())
-        mBinding.rvMoreApp.layoutManager = layoutManager
+        mBinding.moreAppRecycler.layoutManager = layoutManager
         moreAppAdapter = MoreAppAdapter()
-        mBinding.rvMoreApp.adapter = moreAppAdapter
+        mBinding.moreAppRecycler.adapter = moreAppAdapter
         // Loaded after the adapter is assigned, so updateMoreApps finds a non-null adapter. With a
         // null adapter nothing is refreshed and no RefreshEvent is posted.
         mainViewModel.loadMoreApps()
@@ -184,7 +184,7 @@ class MainActivity : BaseActivity<MainActivityBinding, MainViewModel>(), MainVie
 
     override fun updateMoreApps() {
         // An empty list hides the whole more-apps section.
-        if (AppInfoManager.instance.appInfoList.size == 0) {
+        if (com.tellavex.romantic.ringtone.repository.AppDataStore.getInstance().getMoreApps().size == 0) {
             mBinding.moreAppContainer.visibility = View.GONE
         } else {
             moreAppAdapter?.let {
@@ -199,17 +199,17 @@ class MainActivity : BaseActivity<MainActivityBinding, MainViewModel>(), MainVie
         when (requestCode) {
             222 -> {
                 // Cleared for every result with this code, whatever the user chose.
-                MainApplication.instance.isPermissionRequesting = false
+                MainApplication.getInstance().isPermissionRequesting = false
                 if (resetRingtoneRequested) {
-                    if (AppUtils.canWriteRingtone(getContext())) {
+                    if (AppUtils.canWriteSettings(getContext())) {
                         // On M and above, write access alone is not enough. Missing runtime
                         // permissions are requested with code 111, and onRequestPermissionsResult
                         // then applies the defaults.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !AppUtils
-                                .hasSystemPermission(this)
+                                .hasStoragePermission(this)
                         ) {
                             requestPermissions(
-                                AppUtils.getRequiredPermissions(),
+                                AppUtils.getStoragePermissions(),
                                 111
                             )
                         } else {
@@ -229,7 +229,7 @@ class MainActivity : BaseActivity<MainActivityBinding, MainViewModel>(), MainVie
 
     // Menu call
     fun menuSendEmail(view: View) {
-        val countryCode = AppPreferencesHelper.getInstance().countryCode
+        val countryCode = AppPreferencesHelper.getInstance().getCountryCode()
         val intent = Intent(Intent.ACTION_SEND)
         intent.type = "text/plain"
         intent.putExtra(Intent.EXTRA_EMAIL, arrayOf(getString(R.string.contact_email)))
@@ -356,7 +356,7 @@ class MainActivity : BaseActivity<MainActivityBinding, MainViewModel>(), MainVie
         super.onCreate(savedInstanceState)
 
         // Relies on super.onCreate having set up mBinding and mainViewModel.
-        mBinding.mainActivity = viewModel
+        mBinding.setMainActivity(viewModel)
         mainViewModel.attachView(this)
         mainViewModel.initData()
         mainViewModel.observeData()
@@ -391,10 +391,10 @@ class MainActivity : BaseActivity<MainActivityBinding, MainViewModel>(), MainVie
     override fun onPause() {
         super.onPause()
         // A playing ringtone is paused so it can resume. Otherwise the player is stopped.
-        if (RingtonePlayer.instance.isPlaying) {
-            RingtonePlayer.instance.pausePlayer()
+        if (RingtonePlayer.getInstance().isPlaying) {
+            RingtonePlayer.getInstance().pause()
         } else {
-            RingtonePlayer.instance.stop()
+            RingtonePlayer.getInstance().stop()
         }
 
         // Runs on every pause, not only when the activity finishes.
@@ -410,10 +410,10 @@ class MainActivity : BaseActivity<MainActivityBinding, MainViewModel>(), MainVie
     override fun onDestroy() {
         EventBus.getDefault().unregister(this)
         // Marks the player for release on exit before the activity goes away.
-        RingtonePlayer.instance.setReleaseOnExit(true)
-        SyncManager.instance.stopSync()
+        RingtonePlayer.getInstance().setReleaseOnExit(true)
+        SyncManager.stopSync()
         InterstitialAdManager.getInstance(this)!!.release()
-        MainApplication.instance.isAppForeground = false
+        MainApplication.getInstance().isAppForeground = false
         AppInfoManager.instance.clearCache()
 
         NotificationCanceller.from(this).cancel(1234567)
@@ -431,13 +431,13 @@ class MainActivity : BaseActivity<MainActivityBinding, MainViewModel>(), MainVie
                 if (resetRingtoneRequested) {
                     if (event.isConfirmed) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                            val hasSystemSettings = AppUtils.canWriteRingtone(this)
+                            val hasSystemSettings = AppUtils.canWriteSettings(this)
                             if (!hasSystemSettings) {
                                 AppUtils.requestWriteSettings(this)
                             } else {
-                                if (!AppUtils.hasSystemPermission(this)) {
+                                if (!AppUtils.hasStoragePermission(this)) {
                                     requestPermissions(
-                                        AppUtils.getRequiredPermissions(),
+                                        AppUtils.getStoragePermissions(),
                                         111
                                     )
                                 }
@@ -452,7 +452,7 @@ class MainActivity : BaseActivity<MainActivityBinding, MainViewModel>(), MainVie
                 // A confirm either reopens the permission dialog while any permission is missing
                 // or applies the defaults. A decline does nothing.
                 if (event.isConfirmed) {
-                    MainApplication.instance.isPermissionRequesting = false
+                    MainApplication.getInstance().isPermissionRequesting = false
                     val hasAllPermissions = AppUtils.hasAllPermissions(getContext())
                     if (!hasAllPermissions) {
                         mainViewModel.navigateTo(this, R.id.dialog_confirm_permission)
@@ -503,7 +503,7 @@ class MainActivity : BaseActivity<MainActivityBinding, MainViewModel>(), MainVie
             3 -> {
                 if (eventRate.isAccepted) {
                     val appPackageName = packageName
-                    AppUtils.openRateStore(this, appPackageName)
+                    AppUtils.openStorePage(this, appPackageName)
                     AppPreferencesHelper.getInstance().putValue("rate_app_key", true)
                     AnalyticsHelper.getInstance().logEvent("JumpToRateStore", 1)
                 }
@@ -521,11 +521,11 @@ class MainActivity : BaseActivity<MainActivityBinding, MainViewModel>(), MainVie
                 val feedback = Feedback()
                 feedback
                     .setAppId(appId)
-                    .setCountry(RemoteServiceHub.instance.country)
+                    .setCountry(AppConstants.getCountry())
                     .setMobileId(AppUtils.mobileId)
                     .setFCMToken(fcmToken).setContent(feedbackContent)
                     .setEmail("").setType("RateApp")
-                val url = RemoteServiceHub.instance.urls.feedbackUrl
+                val url = AppConstants.urls.feedbackUrl
                 val body: String = Gson().toJson(feedback)
                 // Fire-and-forget. The response is only logged by PostResultCallback.
                 HttpPoster.post(url, body, PostResultCallback())
@@ -547,7 +547,7 @@ class MainActivity : BaseActivity<MainActivityBinding, MainViewModel>(), MainVie
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        MainApplication.instance.isPermissionRequesting = false
+        MainApplication.getInstance().isPermissionRequesting = false
         // If request is cancelled, the result arrays are empty.
         if (grantResults.isNotEmpty() && grantResults[0] != PackageManager.PERMISSION_GRANTED && grantResults[1] != PackageManager.PERMISSION_GRANTED) {
             Toast.makeText(this, R.string.permission_denied, Toast.LENGTH_LONG).show()

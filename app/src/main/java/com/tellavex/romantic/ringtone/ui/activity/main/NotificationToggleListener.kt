@@ -15,6 +15,6 @@ internal object NotificationToggleListener : CompoundButton.OnCheckedChangeListe
         } else {
             AnalyticsHelper.getInstance().logEvent("SettingOffNotification", 1)
         }
-        AppPreferencesHelper.getInstance().isNotifyEnabled = isChecked
+        AppPreferencesHelper.getInstance().setNotifyEnabled(isChecked)
     }
 }

@@ -128,9 +128,9 @@ class DetailRingtoneFragment : BaseFragment<DetailRingtoneBinding, DetailRington
             try {
                 findNavController().navigateUp()
             } catch (e: IllegalStateException) {
-                AppLogger.exception(e, "Error exit Inter")
+                AppLogger.logError(e, "Error exit Inter")
             } catch (e: IllegalArgumentException) {
-                AppLogger.exception(e, "Error exit Inter")
+                AppLogger.logError(e, "Error exit Inter")
             }
         }
     }
@@ -165,10 +165,10 @@ class DetailRingtoneFragment : BaseFragment<DetailRingtoneBinding, DetailRington
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        mainActivity.setTitleText(ringtone.name)
+        mainActivity.updateTitle(ringtone.name)
 
         mainActivity.updateNavigationIcons(4)
-        mainActivity.startMoreAppsRefresh()
+        mainActivity.requestMoreApps()
         mainActivity.lockDrawer()
 
         ViewCompat.setTransitionName(binding.ringtoneImage, ringtone.name)
@@ -312,7 +312,7 @@ class DetailRingtoneFragment : BaseFragment<DetailRingtoneBinding, DetailRington
                 R.layout.native_ad_fan_unified_detail else R.layout.native_ad_unified_detail
 
             // The inflated root must be a NativeAdView, or the cast below throws.
-            val child = LayoutInflater.from(mainActivity.context).inflate(layoutId, null)
+            val child = LayoutInflater.from(mainActivity.getContext()).inflate(layoutId, null)
             val adView = child as NativeAdView
 
             populateNativeAdView(ad, adView)
@@ -332,7 +332,7 @@ class DetailRingtoneFragment : BaseFragment<DetailRingtoneBinding, DetailRington
 
         builder.withNativeAdOptions(adOptions)
         builder.withAdListener(NativeAdLoadListener()).build()
-            .loadAd(com.tellavex.romantic.ringtone.app.MainApplication.getInstance().getAdRequest())
+            .loadAd(com.tellavex.romantic.ringtone.app.MainApplication.getInstance().createAdRequest())
     }
 
     /**
@@ -452,7 +452,7 @@ class DetailRingtoneFragment : BaseFragment<DetailRingtoneBinding, DetailRington
 
         // Clears the permission-request flag and the app-open-ads flag for every result, whatever
         // the request code.
-        MainApplication.getInstance().setRequestingPermission(false)
+        MainApplication.getInstance().isPermissionRequesting = false
         AppPreferencesHelper.getInstance().setBoolean("showAppOpenAds", false)
 
         when (requestCode) {
@@ -535,7 +535,7 @@ class DetailRingtoneFragment : BaseFragment<DetailRingtoneBinding, DetailRington
 
     override fun previous() {
         binding.imagePlayPause.setImageResource(R.drawable.ic_play_detail)
-        binding.lottieView.a()
+        binding.lottieView.cancelAnimation()
         restartTimer()
         if (binding.cardViewSetting.visibility == View.VISIBLE) {
             animateSettingLayout(false)
@@ -626,7 +626,7 @@ class DetailRingtoneFragment : BaseFragment<DetailRingtoneBinding, DetailRington
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
-        MainApplication.getInstance().setRequestingPermission(false)
+        MainApplication.getInstance().isPermissionRequesting = false
 
         // Only the first result is checked. Empty results are not treated as a denial and fall
         // through.
@@ -705,9 +705,9 @@ class DetailRingtoneFragment : BaseFragment<DetailRingtoneBinding, DetailRington
             Navigation.findNavController(requireView())
                 .navigate(action)
         } catch (e: IllegalStateException) {
-            AppLogger.error("setRingtoneSuccess error: " + e.message)
+            AppLogger.logError("setRingtoneSuccess error: " + e.message)
         } catch (e: IllegalArgumentException) {
-            AppLogger.error("setRingtoneSuccess error: " + e.message)
+            AppLogger.logError("setRingtoneSuccess error: " + e.message)
         }
     }
 
@@ -721,9 +721,9 @@ class DetailRingtoneFragment : BaseFragment<DetailRingtoneBinding, DetailRington
             val type = result?.ringSetType!!.getToast(false)
             Toast.makeText(context, type, Toast.LENGTH_SHORT).show()
         } catch (e: IllegalStateException) {
-            AppLogger.error("setRingtoneFail error: " + e.message)
+            AppLogger.logError("setRingtoneFail error: " + e.message)
         } catch (e: IllegalArgumentException) {
-            AppLogger.error("setRingtoneFail error: " + e.message)
+            AppLogger.logError("setRingtoneFail error: " + e.message)
         }
     }
 
@@ -764,7 +764,7 @@ class DetailRingtoneFragment : BaseFragment<DetailRingtoneBinding, DetailRington
             maxDuration = dur
             binding.txtMaxTime.text = AppUtils.formatTime(dur)
         }
-        val pos = RingtonePlayer.getInstance().getCurrentTime()
+        val pos = RingtonePlayer.getInstance().getCurrentPosition()
         if (pos > 0) {
             // Shows one second ahead, capped at the duration. Example: position 29 500 with max 30
             // 000 gives 30 500, so 30 000 is shown. A position of 0 leaves the label unchanged.
@@ -779,14 +779,14 @@ class DetailRingtoneFragment : BaseFragment<DetailRingtoneBinding, DetailRington
 
     override fun prepare() {
         binding.imagePlayPause.setImageResource(R.drawable.ic_pause_detail)
-        binding.lottieView.h()
+        binding.lottieView.playAnimation()
     }
 
     /** play state -> update UI */
     override fun play() {
         binding.imagePlayPause.setImageResource(R.drawable.ic_pause_detail)
         binding.txtCurrentTime.text = getString(R.string.time_empty)
-        binding.lottieView.h()
+        binding.lottieView.playAnimation()
         RingtonePlayer.getInstance().play(
             ringtone,
             this@DetailRingtoneFragment
@@ -864,20 +864,20 @@ class DetailRingtoneFragment : BaseFragment<DetailRingtoneBinding, DetailRington
     override fun stop() {
         binding.progressLoadingRingtone.visibility = View.GONE
         binding.imagePlayPause.setImageResource(R.drawable.ic_play_detail)
-        binding.lottieView.a()
+        binding.lottieView.cancelAnimation()
         restartTimer()
     }
 
     override fun pause() {
         binding.imagePlayPause.setImageResource(R.drawable.ic_pause_detail)
-        binding.lottieView.h()
+        binding.lottieView.playAnimation()
     }
 
     override fun seekTo(position: Int) {
         updateTimeLabels()
     }
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutRes(): Int {
         return R.layout.fragment_detail_ringtone
     }
 
@@ -949,7 +949,7 @@ class DetailRingtoneFragment : BaseFragment<DetailRingtoneBinding, DetailRington
             try {
                 findNavController().navigate(R.id.watch_ads_dialog)
             } catch (e: IllegalStateException) {
-                AppLogger.error("open watch ads dialog error: ${e.message}")
+                AppLogger.logError("open watch ads dialog error: ${e.message}")
             }
         }
 
@@ -1045,7 +1045,7 @@ class DetailRingtoneFragment : BaseFragment<DetailRingtoneBinding, DetailRington
         // An index past the end leaves `ringtone` and the title unchanged.
         if (list.size <= currentIndex) return
         ringtone = list[currentIndex]
-        mainActivity.setTitleText(ringtone.name)
+        mainActivity.updateTitle(ringtone.name)
 
     }
 
@@ -1095,7 +1095,7 @@ class DetailRingtoneFragment : BaseFragment<DetailRingtoneBinding, DetailRington
 
     @Subscribe
     fun onDialogEvent(event: DialogResultEvent) {
-        when (event.code) {
+        when (event.dialogId) {
             1000 -> {
                 dialogShowing = false
                 if (event.isConfirmed) {
@@ -1189,7 +1189,7 @@ class DetailRingtoneFragment : BaseFragment<DetailRingtoneBinding, DetailRington
             updatedMap[id] = currentMap[id]!!
         }
 
-        AppPreferencesHelper.getInstance().putValue("list_ringtones_download", updatedMap)
+        AppPreferencesHelper.getInstance().putValue("list_ringtones_download", Gson().toJson(updatedMap))
         AppDataStore.getInstance().setListRingDownload(updatedMap)
 
         Toast.makeText(requireContextSafe(), R.string.delete_success, Toast.LENGTH_SHORT).show()

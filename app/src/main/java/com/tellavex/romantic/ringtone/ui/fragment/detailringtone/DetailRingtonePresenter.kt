@@ -9,13 +9,13 @@ import com.tellavex.romantic.ringtone.base.BaseViewModel
 import com.tellavex.romantic.ringtone.data.model.other.RingSetType
 import com.tellavex.romantic.ringtone.data.model.other.Ringtone
 import com.tellavex.romantic.ringtone.data.model.other.SetRingtoneResult
-import com.tellavex.romantic.ringtone.service.task.execution.ExecutionMode
-import com.tellavex.romantic.ringtone.service.task.TaskBuilder
-import com.tellavex.romantic.ringtone.service.task.TaskCallback
-import com.tellavex.romantic.ringtone.service.task.TaskType
+import com.tellavex.romantic.ringtone.core.task.BaseTask.ExecutionMode
+import com.tellavex.romantic.ringtone.core.task.TaskBuilder
+import com.tellavex.romantic.ringtone.core.task.TaskCallback
+import com.tellavex.romantic.ringtone.core.task.TaskType
 import com.tellavex.romantic.ringtone.network.base.AppConstants
-import com.tellavex.romantic.ringtone.util.AppLogger
-import com.tellavex.romantic.ringtone.util.rx.SchedulerProvider
+import com.tellavex.romantic.ringtone.utils.AppLogger
+import com.tellavex.romantic.ringtone.utils.rx.SchedulerProvider
 import com.tellavex.romantic.ringtone.repository.AppInfoManager
 import com.tellavex.romantic.ringtone.repository.DataManager
 import io.reactivex.functions.Consumer
@@ -32,23 +32,23 @@ class DetailRingtonePresenter(
     fun checkOnlineStatus(selectedRing: Ringtone?, isMum: Boolean) {
         if (selectedRing == null) return
         compositeDisposable.add(
-            dataManager.getRingtoneById(selectedRing.id)
+            dataManager.getRingtone(selectedRing.id)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
                 .subscribe(
                     { ring ->
                         if (isMum) {
-                            view!!.updateSavedOnlineStatus(ring.isOnline)
+                            view!!.showNeedDownloadToast(ring.isOnline)
                         } else {
-                            view!!.updateOnlineStatus(ring.isOnline)
+                            view!!.updateDownloadState(ring.isOnline)
                         }
                     },
                     { _ ->
                         // On error, report the ringtone as online
                         if (isMum) {
-                            view!!.updateSavedOnlineStatus(true)
+                            view!!.showNeedDownloadToast(true)
                         } else {
-                            view!!.updateOnlineStatus(true)
+                            view!!.updateDownloadState(true)
                         }
                     }
                 )
@@ -64,27 +64,27 @@ class DetailRingtonePresenter(
         if (!ringTones.contains(ringtone.id)) {
             // A successful add is only logged and does not notify the view.
             compositeDisposable.add(
-                dataManager.addFavorite(ringtone)
+                dataManager.saveRingtone(ringtone)
                     .subscribeOn(schedulerProvider.io())
                     .observeOn(schedulerProvider.ui())
                     .subscribe(DownloadSuccessConsumer, object : Consumer<Throwable> {
                         @Throws(Exception::class)
                         override fun accept(throwable: Throwable) {
-                            view!!.onSavedRingtoneError()
+                            view!!.showDeleteFailed()
                         }
                     }
                     ))
         } else {
             // Already saved: remove it from the favorites
             compositeDisposable.add(
-                dataManager.removeFavorite(ringtone)
+                dataManager.deleteRingtone(ringtone)
                     .subscribeOn(schedulerProvider.io())
                     .observeOn(schedulerProvider.ui())
                     .subscribe
                     (NoOpLongConsumer, object : Consumer<Throwable> {
                         @Throws(Exception::class)
                         override fun accept(throwable: Throwable) {
-                            view!!.onSavedRingtoneError()
+                            view!!.showDeleteFailed()
                         }
                     }
                     ))
@@ -94,7 +94,7 @@ class DetailRingtonePresenter(
 
     }
 
-    override fun onTaskResult(taskType: TaskType, result: Any?) {
+    override fun onTaskFinished(taskType: TaskType, result: Any?) {
         // Results that arrive after the view is detached are dropped, so no loading state needs
         // clearing.
         if (view == null) {
@@ -104,9 +104,9 @@ class DetailRingtonePresenter(
             // For a download, a null result means failure and anything else must be the downloaded
             // File.
             if (result == null) {
-                view?.showDownloadError()
+                view?.showDownloadToast()
             } else {
-                view?.showDownloadSuccess(result as File)
+                view?.onDownloadComplete(result as File)
             }
             view!!.hideLoading()
         } else {
@@ -115,9 +115,9 @@ class DetailRingtonePresenter(
             // what marks a failed set.
             val setRingtoneResult = result as SetRingtoneResult
             if (setRingtoneResult.savedUri == null) {
-                view!!.showSetRingtoneError(setRingtoneResult)
+                view!!.onSetRingtoneFailed(setRingtoneResult)
             } else {
-                view!!.showSetRingtoneSuccess(setRingtoneResult)
+                view!!.onSetRingtoneSuccess(setRingtoneResult)
             }
         }
     }
@@ -125,9 +125,9 @@ class DetailRingtonePresenter(
     fun downloadRingtone(context: Context, settingRingtone: Ringtone) {
         // ringUrl is relative and is appended to the configured base URL as a plain string
         // concatenation.
-        val fullUrl = AppConstants.instance.getBaseUrl() + settingRingtone.ringUrl
+        val fullUrl = AppConstants.getBaseUrl() + settingRingtone.ringUrl
         val taskType: TaskType = TaskType.DOWNLOAD_RING
-        // Since the callback is this presenter, the outcome arrives through onTaskResult with
+        // Since the callback is this presenter, the outcome arrives through onTaskFinished with
         // DOWNLOAD_RING.
         TaskBuilder(taskType)
             .withContext(context)
@@ -137,8 +137,8 @@ class DetailRingtonePresenter(
             .setCancellable(false)
             .withCallback(this)
             .build()
-            .setMode(ExecutionMode.SYNC)
-            .start()
+            .withExecutionMode(ExecutionMode.SYNC)
+            .execute()
     }
 
     fun showToggleError() {
@@ -159,7 +159,7 @@ class DetailRingtonePresenter(
         ringtone.favorite = !wasFavorite
 
         compositeDisposable.add(
-            dataManager.upsertRingtone(ringtone)
+            dataManager.insertRingtone(ringtone)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
                 .subscribe({ rowId ->
@@ -169,7 +169,7 @@ class DetailRingtonePresenter(
 
                         if (view != null) {
                             Toast.makeText(
-                                view!!.getContext(), if (ringtone.favorite) R.string.add_favorite_succsess
+                                view!!.requireContextSafe(), if (ringtone.favorite) R.string.add_favorite_succsess
                                 else
                                     R.string.remove_favorite_succsess, Toast.LENGTH_LONG
                             ).show()
@@ -209,14 +209,14 @@ class DetailRingtonePresenter(
             2 -> ringType = RingSetType.RingType.NOTIFICATION
             else -> ringType = RingSetType.RingType.ALARM
         }
-        val fullUrl = AppConstants.instance.getBaseUrl() + ringtoneSetting.ringUrl
+        val fullUrl = AppConstants.getBaseUrl() + ringtoneSetting.ringUrl
 
 
         // The task needs the view's context, so with no view attached nothing starts and
-        // onTaskResult is never called.
+        // onTaskFinished is never called.
         if (view != null) {
             TaskBuilder(TaskType.SET_RINGTONE)
-                .withContext(view!!.getContext())
+                .withContext(view!!.requireContextSafe())
                 .withDataManager(dataManager)
                 .withRingSetType(RingSetType(ringType))
                 .withUrl(fullUrl)
@@ -224,14 +224,14 @@ class DetailRingtonePresenter(
                 .setCancellable(false)
                 .withCallback(this)
                 .build()
-                .setMode(ExecutionMode.SYNC)
-                .start()
+                .withExecutionMode(ExecutionMode.SYNC)
+                .execute()
         }
     }
 
     fun upsertRingtoneDb(ringtone: Ringtone) {
         compositeDisposable.add(
-            dataManager.upsertRingtone(ringtone)
+            dataManager.insertRingtone(ringtone)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
                 .subscribe(UpsertLogConsumer, UpsertErrorConsumer))

@@ -16,7 +16,7 @@ import com.tellavex.romantic.ringtone.base.BaseFragment
 import com.tellavex.romantic.ringtone.data.model.api.FunnyRingInfo
 import com.tellavex.romantic.ringtone.data.model.other.Ringtone
 import com.tellavex.romantic.ringtone.databinding.HomeListBinding
-import com.tellavex.romantic.ringtone.databinding.ItemRingtoneBinding
+import com.tellavex.romantic.ringtone.databinding.RingtoneRowBinding
 import com.tellavex.romantic.ringtone.event.PlayRingtoneEvent
 import com.tellavex.romantic.ringtone.utils.AnimationHelper
 import com.tellavex.romantic.ringtone.utils.AppLogger
@@ -26,7 +26,7 @@ import com.tellavex.romantic.ringtone.ui.activity.main.MainActivity
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
-class ListRingFragment : BaseFragment<HomeListBinding, HomeViewModel>(), ListRingView, Injectable {
+class ListRingFragment : BaseFragment<HomeListBinding, ListRingViewModel>(), ListRingView, Injectable {
 
     private var scrollOffset = 0
     private var fabOpenAnimation: Animation? = null
@@ -35,16 +35,16 @@ class ListRingFragment : BaseFragment<HomeListBinding, HomeViewModel>(), ListRin
     lateinit var ringtonesAdapter: RingtoneListAdapter
     lateinit var layoutManager: LinearLayoutManager
 
-    override val layoutRes: Int get() = R.layout.fragment_home_list
+    override fun getLayoutRes(): Int = R.layout.fragment_home_list
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel.attach(this)
+        viewModel.attachView(this)
 
         // favoritesMode must already be set by onCreate, which runs before onViewCreated.
         mainActivity.updateNavigationIcons(if (favoritesMode) 3 else 2)
-        mainActivity.titleResource = R.string.app_name
-        RingtonePlayer.instance.isPlaying = false
+        mainActivity.updateTitle(R.string.app_name)
+        RingtonePlayer.getInstance().isPlaying = false
 
         setupViews()
 
@@ -69,7 +69,7 @@ class ListRingFragment : BaseFragment<HomeListBinding, HomeViewModel>(), ListRin
         layoutManager.orientation = LinearLayoutManager.VERTICAL
 
         // The jump-to-top button shows only while scrolling up away from the first item
-        mBinding.reListRingtone.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        binding.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 // scrollOffset is the net vertical scroll since the listener was added. For
                 // example, 300 px down then 50 px up leaves 250.
@@ -90,31 +90,31 @@ class ListRingFragment : BaseFragment<HomeListBinding, HomeViewModel>(), ListRin
             }
         })
 
-        mBinding.reListRingtone.layoutManager = layoutManager
+        binding.recyclerView.layoutManager = layoutManager
 
-        mBinding.imgJumpTop.setOnClickListener {
-            (mBinding.reListRingtone.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(0, 0)
+        binding.imgJumpTop.setOnClickListener {
+            (binding.recyclerView.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(0, 0)
         }
     }
 
-    override fun showRingtones(ringtones: List<Ringtone>) {
-        val downloadedFiles = AppDataStore.getInstance().downloadedFiles
+    override fun showRingtones(ringtones: MutableList<Ringtone>) {
+        val downloadedFiles = AppDataStore.getInstance().getListRingDownload()
         // Ringtones already downloaded play from their local file
         for (ringtone in ringtones) {
             // Ringtones without a downloaded entry are marked online with an empty file.
             // Downloaded ones are marked offline with their stored file.
             if (!downloadedFiles.keys.contains(ringtone.id)) {
-                ringtone.online(true).setFile("")
+                ringtone.isOnline = true; ringtone.file = ""
             } else {
-                downloadedFiles[ringtone.id]?.let { ringtone.online(false).file(it) }
+                downloadedFiles[ringtone.id]?.let { ringtone.isOnline = false; ringtone.file = it }
             }
         }
         ringtonesAdapter = RingtoneListAdapter(requireMainActivity(), ringtones, this, favoritesMode)
 
         val controller = AnimationUtils.loadLayoutAnimation(requireMainActivity(), R.anim.layout_animation_fall_down)
 
-        mBinding.reListRingtone.layoutAnimation = controller
-        mBinding.reListRingtone.adapter = ringtonesAdapter
+        binding.recyclerView.layoutAnimation = controller
+        binding.recyclerView.adapter = ringtonesAdapter
 
         // The progress bar stays visible for 800 ms after the adapter is set.
         Handler(Looper.getMainLooper()).postDelayed({
@@ -126,7 +126,7 @@ class ListRingFragment : BaseFragment<HomeListBinding, HomeViewModel>(), ListRin
         return mainActivity
     }
 
-    override fun openRingtoneDetail(ringtone: Ringtone, item: ItemRingtoneBinding?) {
+    override fun onRingtoneLongClick(ringtone: Ringtone, item: RingtoneRowBinding?) {
         // item must not be null, or the !! throws before navigation starts.
         val extras = FragmentNavigator.Extras.Builder()
             .addSharedElement(item!!.imgThumb, ringtone.name)
@@ -137,13 +137,13 @@ class ListRingFragment : BaseFragment<HomeListBinding, HomeViewModel>(), ListRin
             Navigation.findNavController(mainActivity, R.id.my_nav_host_fragment)
                 .navigate(action, extras)
         } catch (e: IllegalStateException) {
-            AppLogger.instance.logError("onClickItemOpenDetail error: ${e.message}")
+            AppLogger.logError("onClickItemOpenDetail error: ${e.message}")
         } catch (e: IllegalArgumentException) {
-            AppLogger.instance.logError("onClickItemOpenDetail error: ${e.message}")
+            AppLogger.logError("onClickItemOpenDetail error: ${e.message}")
         }
     }
 
-    override fun playRingtone(ringtone: Ringtone, item: ItemRingtoneBinding?) {
+    override fun onRingtoneClick(ringtone: Ringtone, item: RingtoneRowBinding?) {
         viewModel.playRingtone(ringtone, item)
     }
 
@@ -162,7 +162,7 @@ class ListRingFragment : BaseFragment<HomeListBinding, HomeViewModel>(), ListRin
 
     override fun onDestroy() {
         super.onDestroy()
-        RingtonePlayer.instance.isPlaying = false
+        RingtonePlayer.getInstance().isPlaying = false
         EventBus.getDefault().unregister(this)
         // The adapter exists only after showRingtones has run, so it may still be uninitialized
         // here.
@@ -181,24 +181,24 @@ class ListRingFragment : BaseFragment<HomeListBinding, HomeViewModel>(), ListRin
      */
     @Subscribe
     fun onScrollNextItemEvent(event: PlayRingtoneEvent) {
-        (mBinding.reListRingtone.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(event.position, 0)
+        (binding.recyclerView.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(event.position, 0)
     }
 
-    override fun createViewModel(): HomeViewModel {
-        return ViewModelProvider(this, viewModelFactory)[HomeViewModel::class.java]
+    override fun createViewModel(): ListRingViewModel {
+        return ViewModelProvider(this, viewModelFactory)[ListRingViewModel::class.java]
     }
 
     fun hideJumpTop() {
 
         // The button is set to GONE only when the close animation ends, not when it starts.
-        if (mBinding.imgJumpTop.visibility == View.VISIBLE) {
-            mBinding.imgJumpTop.startAnimation(fabCloseAnimation)
+        if (binding.imgJumpTop.visibility == View.VISIBLE) {
+            binding.imgJumpTop.startAnimation(fabCloseAnimation)
             fabCloseAnimation?.setAnimationListener(object : Animation.AnimationListener {
                 override fun onAnimationStart(animation: Animation?) {
                 }
 
                 override fun onAnimationEnd(animation: Animation?) {
-                    mBinding.imgJumpTop.visibility = View.GONE
+                    binding.imgJumpTop.visibility = View.GONE
                 }
 
                 override fun onAnimationRepeat(animation: Animation?) {
@@ -209,19 +209,19 @@ class ListRingFragment : BaseFragment<HomeListBinding, HomeViewModel>(), ListRin
     }
 
     override fun hideProgress() {
-        mBinding.progressBarLoading.visibility = View.GONE
+        binding.progressBar.visibility = View.GONE
     }
 
     fun showJumpTop() {
         // Acts only from GONE, so the bounce runs once each time the button appears.
-        if (mBinding.imgJumpTop.visibility == View.GONE) {
-            mBinding.imgJumpTop.visibility = View.VISIBLE
-            AnimationHelper.bounce(mBinding.imgJumpTop)
+        if (binding.imgJumpTop.visibility == View.GONE) {
+            binding.imgJumpTop.visibility = View.VISIBLE
+            AnimationHelper.bounce(binding.imgJumpTop)
         }
     }
 
     override fun showProgress() {
-        mBinding.progressBarLoading.visibility = View.VISIBLE
+        binding.progressBar.visibility = View.VISIBLE
     }
 
 }

@@ -32,7 +32,7 @@ import com.tellavex.romantic.ringtone.databinding.RingtoneRowFavoriteBinding
 import com.tellavex.romantic.ringtone.databinding.SeparatorRowBinding
 import com.tellavex.romantic.ringtone.event.PlayNextFavoriteEvent
 import com.tellavex.romantic.ringtone.event.PlayRingtoneEvent
-import com.tellavex.romantic.ringtone.util.AppLogger
+import com.tellavex.romantic.ringtone.utils.AppLogger
 import com.tellavex.romantic.ringtone.pref.AppPreferencesHelper
 import com.tellavex.romantic.ringtone.player.PlayerControls
 import com.tellavex.romantic.ringtone.player.RingtonePlayer
@@ -334,6 +334,9 @@ class RingtoneListAdapter(
             itemBinding1.equalizerRow.startAnimation()
         }
 
+        override fun prepare() {
+        }
+
         override fun onRingtoneClick(ringtone: Ringtone, rowBinding: RingtoneRowBinding?) {
             // Looping is turned off before the click reaches the listener, so a row click never
             // starts in looping mode.
@@ -403,7 +406,7 @@ class RingtoneListAdapter(
                     nextRingtone =
                         RingtoneListAdapter.listRingtones.get(newItemPlayedIndex)
                 }
-                RingtonePlayer.getInstance().playRingtone(nextRingtone, this)
+                RingtonePlayer.getInstance().play(nextRingtone, this)
 
                 // The index posted is a listRingtones index. It equals the adapter position only
                 // because ringtone rows come before the separator and more-apps rows.
@@ -460,7 +463,7 @@ class RingtoneListAdapter(
             } else {
                 AnalyticsHelper.getInstance()
                     .logEvent("PlayRingtoneId_" + itemRingtone.getId(), 1)
-                RingtonePlayer.getInstance().playRingtone(this.itemRingtone, this)
+                RingtonePlayer.getInstance().play(this.itemRingtone, this)
             }
         }
     }
@@ -505,7 +508,7 @@ class RingtoneListAdapter(
                 // placeholder.
                 if (nativeAd != null) {
                     adCounter++
-                    val layout: FrameLayout = nativeBinding.adPlaceholder
+                    val layout: FrameLayout = nativeBinding.adContainer
                     val layoutAd: Int =
                         if (isMeta) R.layout.native_ad_fan_unified else R.layout.native_ad_unified
                     val adView: NativeAdView =
@@ -527,7 +530,7 @@ class RingtoneListAdapter(
                             nativeAd!!.destroy()
                         }
                         nativeAd = nativeAdLoaded
-                        val layout: FrameLayout = nativeBinding.adPlaceholder
+                        val layout: FrameLayout = nativeBinding.adContainer
                         val layoutAd: Int =
                             if (isMeta) R.layout.native_ad_fan_unified else R.layout.native_ad_unified
                         val adView: NativeAdView =
@@ -552,20 +555,20 @@ class RingtoneListAdapter(
                                 .log("load native failed: " + loadAdError.getMessage())
                             // A failed load hides the placeholder. The next bind makes it visible
                             // again before loading.
-                            nativeBinding.adPlaceholder.setVisibility(View.GONE)
+                            nativeBinding.adContainer.setVisibility(View.GONE)
                         }
 
                         override fun onAdLoaded() {
                             super.onAdLoaded()
                             AppLogger.Companion.log("load native ad success")
-                            nativeBinding.adPlaceholder.setVisibility(View.VISIBLE)
+                            nativeBinding.adContainer.setVisibility(View.VISIBLE)
                         }
                     }).build()
                 val adRequest = Bundle()
                 if (!AppPreferencesHelper.getInstance().isFullDataEnabled()) {
                     adRequest.putString("max_ad_content_rating", "PG")
                 }
-                adLoader.loadAd(MainApplication.Companion.getInstance().buildAdRequest())
+                adLoader.loadAd(MainApplication.Companion.getInstance().createAdRequest())
             }
         }
 
@@ -629,7 +632,7 @@ class RingtoneListAdapter(
         }
 
         fun bind() {
-            val layout: FrameLayout = nativeBinding.adPlaceholder
+            val layout: FrameLayout = nativeBinding.adContainer
             // The placeholder is shown again on every bind, because a failed load may have hidden
             // it.
             layout.setVisibility(View.VISIBLE)

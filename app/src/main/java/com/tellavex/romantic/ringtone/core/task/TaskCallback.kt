@@ -1,0 +1,5 @@
+package com.tellavex.romantic.ringtone.core.task
+
+interface TaskCallback {
+    fun onTaskFinished(taskType: TaskType, result: Any?)
+}

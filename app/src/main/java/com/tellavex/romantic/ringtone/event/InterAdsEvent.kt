@@ -1,0 +1,3 @@
+package com.tellavex.romantic.ringtone.event
+
+class InterAdsEvent

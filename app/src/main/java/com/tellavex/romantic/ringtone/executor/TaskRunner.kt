@@ -1,0 +1,34 @@
+package com.tellavex.romantic.ringtone.executor
+
+import com.tellavex.romantic.ringtone.core.task.BaseTask
+import java.util.concurrent.ExecutorService
+import java.util.concurrent.Executors
+
+/**
+ * Runs ASYNC tasks one after another on a single background thread.
+ */
+class TaskRunner private constructor() {
+
+    private val executor: ExecutorService = Executors.newSingleThreadExecutor()
+
+    fun submit(task: BaseTask) {
+        executor.execute { task.prepare() }
+    }
+
+    fun shutdown() {
+        executor.shutdown()
+    }
+
+    companion object {
+        private var instance: TaskRunner? = null
+
+        @JvmStatic
+        @Synchronized
+        fun getInstance(): TaskRunner? {
+            if (instance == null) {
+                instance = TaskRunner()
+            }
+            return instance
+        }
+    }
+}

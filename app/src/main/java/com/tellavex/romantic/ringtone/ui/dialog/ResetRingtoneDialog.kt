@@ -1,0 +1,15 @@
+package com.tellavex.romantic.ringtone.ui.dialog
+
+import com.tellavex.romantic.ringtone.R
+
+/**
+ * Confirms restoring the default ringtone, notification and alarm sounds (result 1001).
+ */
+class ResetRingtoneDialog : BaseConfirmDialog() {
+
+    override fun getEventType(): Int = 1001
+
+    override fun getTitleResId(): Int = R.string.dialog_reset_title
+
+    override fun getMessageResId(): Int = R.string.dialog_reset_message
+}
