@@ -36,7 +36,7 @@ public class StartAppTest {
     @Test
     public void launcherStartsSplashWhichHandsOverToMainWithTheHomeList() {
         MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
-        assertSame(app, MainApplication.getInstance());
+        assertSame(app, MainApplication.Companion.getInstance());
         assertNotNull(app.dataManager);
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

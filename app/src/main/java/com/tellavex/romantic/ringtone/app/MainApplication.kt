@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.provider.Settings
 import android.text.TextUtils
 
+import androidx.work.Configuration
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import androidx.work.WorkRequest
@@ -49,7 +50,7 @@ import java.io.File
 
 import javax.inject.Inject
 
-class MainApplication : MultiDexApplication(), HasActivityInjector {
+class MainApplication : MultiDexApplication(), HasActivityInjector, Configuration.Provider {
     companion object {
         /**
          * These are assigned in onCreate; reading them earlier throws
@@ -93,6 +94,10 @@ class MainApplication : MultiDexApplication(), HasActivityInjector {
     var isAppForeground: Boolean = false
 
     var isAppResumed: Boolean = false
+
+    // WorkManager starts on its first use with the default configuration.
+    override val workManagerConfiguration: Configuration
+        get() = Configuration.Builder().build()
 
     fun canShowAppOpenAds(): Boolean {
         return adsEnabled && !isPermissionRequesting
