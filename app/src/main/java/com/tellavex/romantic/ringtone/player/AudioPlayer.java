@@ -140,12 +140,11 @@ public final class AudioPlayer {
         // Playback state 3 is ready, 4 is ended
         @Override
         public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-            // onStarted fires at most once per play(). onCompleted also requires that the recorded
-            // start position was above 0.
+            // onStarted fires at most once per play(). onCompleted only follows a recorded start.
             if (3 == playbackState && lastState == -1) {
                 lastState = AudioPlayer.this.getCurrentPosition();
                 eventCallback.onStarted();
-            } else if (4 == playbackState && lastState > 0) {
+            } else if (4 == playbackState && lastState >= 0) {
                 eventCallback.onCompleted();
             }
 
