@@ -90,11 +90,23 @@ public class LaunchApp {
         }
     }
 
+    private static void endAnimations(View view) {
+        view.clearAnimation();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                endAnimations(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
     private static void save(View decor, String path) throws Exception {
         if (decor.getWidth() == 0 || decor.getHeight() == 0) {
             return;
         }
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        // The first draw starts the layout animations; they are then shown at their end.
+        decor.draw(new Canvas(bitmap));
+        endAnimations(decor);
         decor.draw(new Canvas(bitmap));
         File file = new File(path);
         file.getParentFile().mkdirs();

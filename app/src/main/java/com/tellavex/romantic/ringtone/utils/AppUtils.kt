@@ -126,11 +126,12 @@ class AppUtils {
     }
 
     object Locations {
-        // "ll_CC" codes of the locales the device knows.
+        // "ll_CC" codes of the locales the device knows, the device's own first.
         fun getLocaleCodes(): List<String> {
-            return Locale.getAvailableLocales()
+            return (listOf(Locale.getDefault()) + Locale.getAvailableLocales())
                 .filter { it.country.length == 2 }
                 .map { it.language + "_" + it.country }
+                .distinct()
         }
     }
 }

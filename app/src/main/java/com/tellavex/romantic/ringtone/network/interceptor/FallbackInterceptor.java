@@ -109,6 +109,7 @@ public final class FallbackInterceptor implements Interceptor {
 
 			// An unsuccessful response is retried once against the fallback URL.
 			if (!response.isSuccessful()) {
+				response.close();
 				String fallbackUrl = buildFallbackUrl(originalUrl);
 				// The retry is built from chain.request(), so it lacks the gzip header added
 				// above. Its response is returned whether or not it succeeds.
