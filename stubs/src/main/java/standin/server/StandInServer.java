@@ -114,7 +114,7 @@ public final class StandInServer {
 		return Collections.unmodifiableList(requests);
 	}
 
-	/** While set, every path starting with pathPrefix (e.g. "/ringtonestorage/") answers 500. */
+	/** While set, every path starting with pathPrefix (e.g. "/ringtonestorage/") answers 500; "/config$" fails only /config. */
 	public void setFailing(String pathPrefix, boolean failing) {
 		if (failing) failingPrefixes.add(pathPrefix);
 		else failingPrefixes.remove(pathPrefix);
@@ -132,7 +132,7 @@ public final class StandInServer {
 			String method = exchange.getRequestMethod();
 			requests.add(method + " " + path + (query == null ? "" : "?" + query));
 			for (String prefix : failingPrefixes) {
-				if (path.startsWith(prefix)) {
+				if (path.startsWith(prefix) || (path + "$").equals(prefix)) {
 					sendText(exchange, 500, "text/plain", "failing on purpose: " + prefix);
 					return;
 				}
@@ -193,7 +193,7 @@ public final class StandInServer {
 		common.put("maxListen", 5);
 		common.put("adCount", 3);
 		common.put("nativeAdCount", 10);
-		common.put("typeAds", "random");
+		common.put("typeAds", "only_admob");
 		common.put("supportNative", false);
 		common.put("activeServer", false);
 		common.put("supportInter", true);

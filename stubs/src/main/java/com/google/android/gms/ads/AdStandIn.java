@@ -1,14 +1,18 @@
 // Part of the Google Mobile Ads stand-in (no counterpart in the real SDK): delivers load results and
 // full-screen show events on the main looper, the way the SDK reports them. Every load fills with a
 // plain test ad, unless a test has called MobileAds.setStandInFailLoads(true); then every load fails
-// with a LoadAdError (code 3, "no fill").
+// with a LoadAdError (code 3, "no fill"). It keeps the class names of the full-screen ads shown, for tests.
 package com.google.android.gms.ads;
 
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public final class AdStandIn {
 	public static final int ERROR_CODE_NO_FILL = 3;
+	private static final List<String> shownAds = new ArrayList<>();
 
 	private AdStandIn() {
 	}
@@ -39,11 +43,21 @@ public final class AdStandIn {
 		});
 	}
 
+	/** Class names of the full-screen ads shown so far, in order, for a test to read. */
+	public static List<String> shownAds() {
+		return shownAds;
+	}
+
+	public static void clearShownAds() {
+		shownAds.clear();
+	}
+
 	/** Shows a full-screen ad: reports shown, then the reward (rewarded ads only), then dismissed. */
-	public static void show(final FullScreenContentCallback callback, final Runnable reward) {
+	public static void show(final Object ad, final FullScreenContentCallback callback, final Runnable reward) {
 		post(new Runnable() {
 			@Override
 			public void run() {
+				shownAds.add(ad.getClass().getSimpleName());
 				if (callback != null) {
 					callback.onAdShowedFullScreenContent();
 				}

@@ -25,6 +25,6 @@ public final class AdManagerInterstitialAd {
 	}
 
 	public void show(Activity activity) {
-		AdStandIn.show(fullScreenContentCallback, null);
+		AdStandIn.show(this, fullScreenContentCallback, null);
 	}
 }

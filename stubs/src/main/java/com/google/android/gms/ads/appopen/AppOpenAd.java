@@ -30,7 +30,7 @@ public final class AppOpenAd {
 	}
 
 	public void show(Activity activity) {
-		AdStandIn.show(fullScreenContentCallback, null);
+		AdStandIn.show(this, fullScreenContentCallback, null);
 	}
 
 	/** Load result of an app-open ad. */

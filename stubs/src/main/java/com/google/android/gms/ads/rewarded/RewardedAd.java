@@ -32,7 +32,7 @@ public final class RewardedAd {
 	}
 
 	public void show(Activity activity, final OnUserEarnedRewardListener listener) {
-		AdStandIn.show(fullScreenContentCallback, new Runnable() {
+		AdStandIn.show(this, fullScreenContentCallback, new Runnable() {
 			@Override
 			public void run() {
 				if (listener != null) {
