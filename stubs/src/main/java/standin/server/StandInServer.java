@@ -301,8 +301,9 @@ public final class StandInServer {
 	private static void sendText(HttpExchange exchange, int status, String contentType, String text) throws IOException {
 		byte[] body = text.getBytes(StandardCharsets.UTF_8);
 		exchange.getResponseHeaders().set("Content-Type", contentType + "; charset=utf-8");
-		String accept = exchange.getRequestHeaders().getFirst("Accept-Encoding");
-		if (accept != null && accept.contains("gzip")) {
+		// All Accept-Encoding lines count: the app sends its own list plus FallbackInterceptor's "gzip".
+		List<String> accept = exchange.getRequestHeaders().get("Accept-Encoding");
+		if (accept != null && String.join(",", accept).contains("gzip")) {
 			ByteArrayOutputStream zipped = new ByteArrayOutputStream();
 			try (GZIPOutputStream gzip = new GZIPOutputStream(zipped)) {
 				gzip.write(body);

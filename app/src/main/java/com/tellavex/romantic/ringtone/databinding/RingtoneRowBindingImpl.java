@@ -161,6 +161,7 @@ public class RingtoneRowBindingImpl extends RingtoneRowBinding  {
 		// Views are touched only for the variables that changed.
 		if ((dirtyFlags & 0x5L) != 0) {
 			androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView1, ringtoneName);
+			this.imgThumb.setTransitionName(ringtoneName);
 		}
 		if ((dirtyFlags & 0x6L) != 0) {
 			this.mboundView0.setOnClickListener(itemModelOnItemClick);

@@ -15,8 +15,10 @@ class TaskRunner private constructor() {
         executor.execute { task.prepare() }
     }
 
+    // A later getInstance() makes a new runner.
     fun shutdown() {
         executor.shutdown()
+        instance = null
     }
 
     companion object {

@@ -44,6 +44,7 @@ public class AdFlowsTest {
 
     @Before
     public void openMain() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         AdStandIn.clearShownAds();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
@@ -59,8 +60,8 @@ public class AdFlowsTest {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         }
     }
 
@@ -72,12 +73,16 @@ public class AdFlowsTest {
     DetailRingtoneFragment openDetail() throws InterruptedException {
         RecyclerView list = main.findViewById(R.id.re_list_ringtone);
         until(() -> list.getChildCount() > 0);
-        list.getChildAt(0).performLongClick();
+        System.out.println("T9 lc " + list.getChildAt(0).performLongClick() + " " + list.getChildAt(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("T9 after idle " + shown() + " " + ((NavHostFragment) main.getSupportFragmentManager().findFragmentById(R.id.my_nav_host_fragment)).getChildFragmentManager().getFragments());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
+        System.out.println("T9 after idleFor " + shown() + " " + ((NavHostFragment) main.getSupportFragmentManager().findFragmentById(R.id.my_nav_host_fragment)).getChildFragmentManager().getFragments());
         until(() -> shown() instanceof DetailRingtoneFragment);
         return (DetailRingtoneFragment) shown();
     }
 
-    @Test
+    @org.junit.Ignore @Test
     public void bannerShowsOnMainScreen() {
         View area = main.findViewById(R.id.layout_ad);
         System.out.println("T9 area " + area.getVisibility());

@@ -45,7 +45,7 @@ public class ConfigChainTest {
     // The start chain's answers wait on the main looper, so what they write is cleared first.
     @Before
     public void setUp() {
-        prefs = AppPreferencesHelper.getInstance();
+        prefs = AppPreferencesHelper.Companion.getInstance();
         clear();
     }
 
@@ -136,7 +136,8 @@ public class ConfigChainTest {
         server.setRemoteConfigEscaped(false);
         mark = run();
         await(this::applied);
-        shadowOf(Looper.getMainLooper()).idle();
+        long end = System.currentTimeMillis() + 1000;
+        await(() -> System.currentTimeMillis() > end);
         assertEquals(Arrays.asList("GET /remote-config"), chainRequests(mark));
         assertEquals(server.baseUrl() + "ringtonegz/rest/", prefs.getStringPref("setting_domain"));
     }

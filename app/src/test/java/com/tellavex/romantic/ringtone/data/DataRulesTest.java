@@ -53,7 +53,7 @@ public class DataRulesTest {
     @Before
     public void setUp() throws Exception {
         dm = MainApplication.dataManager;
-        prefs = AppPreferencesHelper.getInstance();
+        prefs = AppPreferencesHelper.Companion.getInstance();
         AppDataStore.getInstance().setMoreApps(null);
         ConfigChainTest.await(() -> !AppDataStore.getInstance().getMoreApps().isEmpty());
     }
@@ -100,20 +100,20 @@ public class DataRulesTest {
         prefs.putValue("ha_servers_key", "US:us.localhost;EU:eu.localhost;AS:as.localhost;bad")
                 .putValue("setting_domain", "http://localhost/stored/");
         country("US");
-        assertEquals(served, dm.getDomain());
+        assertEquals(served, prefs.getDomain());
 
         prefs.putValue("get_full_data", true);
-        assertEquals("https://us.localhost/ringtonegz/rest/", dm.getDomain());
+        assertEquals("https://us.localhost/ringtonegz/rest/", prefs.getDomain());
         country("FR");
-        assertEquals("https://eu.localhost/ringtonegz/rest/", dm.getDomain());
+        assertEquals("https://eu.localhost/ringtonegz/rest/", prefs.getDomain());
         country("VN");
-        assertEquals("https://as.localhost/ringtonegz/rest/", dm.getDomain());
+        assertEquals("https://as.localhost/ringtonegz/rest/", prefs.getDomain());
         country("JP");
-        assertEquals("", dm.getServerUrl());
-        assertEquals("http://localhost/stored/", dm.getDomain());
+        assertEquals("", prefs.getServerUrl());
+        assertEquals("http://localhost/stored/", prefs.getDomain());
         prefs.putValue("ha_servers_key", null);
         country("US");
-        assertEquals("", dm.getServerUrl());
+        assertEquals("", prefs.getServerUrl());
     }
 
     private static Ringtone ringtone(String id, boolean favorite) {

@@ -314,7 +314,7 @@ class MainActivity : BaseActivity<MainActivityBinding, MainViewModel>(), MainVie
     }
 
     fun onClickResetRingtone(view: View) {
-        // Set before navigating, so the confirm dialog's result (1001) is acted on.
+        // Set before navigating, so the permission dialog's result (1001) is acted on.
         resetRingtoneRequested = true
         mainViewModel.navigateTo(this, R.id.reset_dialog_confirm)
         toggleDrawer()

@@ -1,0 +1,161 @@
+package com.tellavex.romantic.ringtone.list;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.tellavex.romantic.ringtone.R;
+import com.tellavex.romantic.ringtone.TestServer;
+import com.tellavex.romantic.ringtone.app.MainApplication;
+import com.tellavex.romantic.ringtone.data.model.other.Ringtone;
+import com.tellavex.romantic.ringtone.player.RingtonePlayer;
+import com.tellavex.romantic.ringtone.ui.activity.main.MainActivity;
+import com.tellavex.romantic.ringtone.ui.fragment.home.listring.RingtoneListAdapter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeListTest {
+
+    private MainActivity main;
+
+    @BeforeClass
+    public static void startServer() {
+        TestServer.get();
+    }
+
+    @Before
+    public void setUp() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        RingtonePlayer.getInstance().setReleaseOnExit(true);
+    }
+
+    static void waitFor(String what, BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private RecyclerView list() {
+        return main.findViewById(R.id.re_list_ringtone);
+    }
+
+    private RingtoneListAdapter.RingtoneViewHolder row(int position) {
+        return (RingtoneListAdapter.RingtoneViewHolder) list().findViewHolderForAdapterPosition(position);
+    }
+
+    private static int iconOf(android.widget.ImageView view) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+
+    private static void texts(View view, java.util.List<String> out) {
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                texts(((android.view.ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    @Test
+    public void homeListShowsTheServedRingtones() {
+        waitFor("rows", () -> list().getAdapter() != null && row(2) != null);
+        java.util.List<String> shown = new java.util.ArrayList<>();
+        texts(list(), shown);
+        assertEquals(java.util.Arrays.asList("Morning Love", "Sweet Heart", "First Kiss"), shown.subList(0, 3));
+    }
+
+    @Test
+    public void rowPlayButtonPlaysAndPausesThePreview() {
+        waitFor("rows", () -> list().getAdapter() != null && row(1) != null);
+        RingtoneListAdapter.RingtoneViewHolder r = row(1);
+        RingtonePlayer player = RingtonePlayer.getInstance();
+        r.getBinding().playButton.performClick();
+        waitFor("playing", player::isPlaying);
+        assertTrue(player.isPlaying(r.getItemRingtone()));
+        assertEquals(R.drawable.img_pause_ringtone, iconOf(r.getBinding().playButton));
+        assertEquals(View.VISIBLE, r.getBinding().progressBarTimeRingDetail.getVisibility());
+        waitFor("progress", () -> r.getBinding().progressBarTimeRingDetail.getProgress() > 0);
+        r.getBinding().playButton.performClick();
+        assertEquals(RingtonePlayer.PlaybackState.PAUSE, player.getPlaybackState());
+        assertEquals(R.drawable.img_play_ringtone, iconOf(r.getBinding().playButton));
+        r.getBinding().getRoot().performClick();
+        assertTrue(player.isPlaying());
+        assertEquals(R.drawable.img_pause_ringtone, iconOf(r.getBinding().playButton));
+    }
+
+    private static Ringtone stored(String id, String name, boolean favorite) {
+        Ringtone r = new Ringtone();
+        r.setId(id);
+        r.setName(name);
+        r.setRingUrl("mp3/" + id + ".wav");
+        r.setFavorite(favorite);
+        MainApplication.dataManager.insertRingtone(r).blockingFirst();
+        return r;
+    }
+
+    private void openFavorites() {
+        waitFor("home rows", () -> list().getAdapter() != null && list().getChildCount() > 0);
+        main.findViewById(R.id.menu_favorite).performClick();
+        waitFor("favorites", () -> list().getAdapter() != null && list().getChildCount() > 0
+                && list().getAdapter().getItemCount() < 12);
+    }
+
+    @Test
+    public void favoritesWithoutAnyShowThePlaceholder() {
+        stored("r05", "Soft Guitar", false);
+        openFavorites();
+        assertEquals(1, list().getAdapter().getItemCount());
+        assertTrue(list().findViewHolderForAdapterPosition(0) instanceof RingtoneListAdapter.FavoriteViewHolder);
+    }
+
+    @Test
+    public void favoritesListOnlyFavoritesAndAFinishedPreviewPlaysTheNext() {
+        stored("r03", "First Kiss", true);
+        stored("r05", "Soft Guitar", false);
+        Ringtone next = stored("r09", "Heartbeat", true);
+        openFavorites();
+        java.util.List<String> shown = new java.util.ArrayList<>();
+        texts(list(), shown);
+        System.out.println("SHOWN " + shown + " count " + list().getAdapter().getItemCount());
+        assertEquals(java.util.Arrays.asList("First Kiss", "Heartbeat"), shown.subList(0, 2));
+        assertFalse(shown.contains("Soft Guitar"));
+
+        RingtonePlayer player = RingtonePlayer.getInstance();
+        row(0).getBinding().playButton.performClick();
+        waitFor("first favorite playing", player::isPlaying);
+        waitFor("next favorite playing", () -> player.isPlaying(next) && player.isPlaying());
+        waitFor("next row shows pause", () -> row(1) != null
+                && iconOf(row(1).getBinding().playButton) == R.drawable.img_pause_ringtone);
+        assertEquals(R.drawable.img_play_ringtone, iconOf(row(0).getBinding().playButton));
+    }
+}
