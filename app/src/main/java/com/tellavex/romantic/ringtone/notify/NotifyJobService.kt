@@ -92,7 +92,7 @@ class NotifyJobService : JobService(), TaskCallback {
             val pendingIntent = PendingIntent.getActivity(context, // context
                 System.currentTimeMillis().toString().hashCode(), // request code
                 intent, // intent
-                0)
+                PendingIntent.FLAG_IMMUTABLE) // required when targeting API 31+
             val notificationManager = context.getSystemService(NOTIFICATION_SERVICE) as NotificationManager
             val notificationBuilder: NotificationCompat.Builder
             // Channels exist only on Android O and later. On older versions the channel id passed

@@ -251,14 +251,14 @@ class AppPreferencesHelper(prefFileName: String) : PreferencesHelper {
 
     private fun detectCountryCode(): String {
         val language = Locale.getDefault().language.lowercase(Locale.getDefault())
-        val countryCode = AppUtils.Locations.getLocaleCodes().first { l -> l.startsWith(language) }
+        val countryCode = AppUtils.Locations.getLocaleCodes().firstOrNull { l -> l.startsWith(language) }
 
         return if (TextUtils.isEmpty(countryCode)) {
             "OT"
         } else {
             // Strips the "<language>_" prefix, e.g. "en_US" becomes "US". The result is cached on
             // the singleton, not necessarily on this instance.
-            val code = countryCode.replace("${language}_", "")
+            val code = countryCode!!.replace("${language}_", "")
             getInstance().setCountryCode(code)
             code
         }

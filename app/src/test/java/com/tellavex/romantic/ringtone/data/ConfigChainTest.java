@@ -144,14 +144,14 @@ public class ConfigChainTest {
 
     @Test
     public void unknownCountryIsLookedUpAndUsedForTheCountryConfig() throws Exception {
-        Locale.setDefault(Locale.FRANCE);
-        prefs.putValue("setting_country", "OT");
+        Locale.setDefault(new Locale("xx"));
+        prefs.setCountryCode("OT");
         server.setFailing("/config$", true);
         int mark = run();
         await(this::moreAppsLoaded);
-        assertEquals(Arrays.asList("GET /appconfig?lang=fr", "GET /remote-config", "GET /config",
-                "GET /config/country/FR", "GET /moreapps"), chainRequests(mark));
-        assertEquals("FR", prefs.getStringPref("setting_country"));
-        assertEquals("FR", AppConstants.RemoteServiceHubInstance.getCountry());
+        assertEquals(Arrays.asList("GET /appconfig?lang=xx", "GET /remote-config", "GET /config",
+                "GET /config/country/US", "GET /moreapps"), chainRequests(mark));
+        assertEquals("US", prefs.getStringPref("setting_country"));
+        assertEquals("US", AppConstants.RemoteServiceHubInstance.getCountry());
     }
 }

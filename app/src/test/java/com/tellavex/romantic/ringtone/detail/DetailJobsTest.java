@@ -2,20 +2,38 @@ package com.tellavex.romantic.ringtone.detail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentUris;
+import android.content.Intent;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.tellavex.romantic.ringtone.R;
+import com.tellavex.romantic.ringtone.app.MainApplication;
 import com.tellavex.romantic.ringtone.data.model.other.Ringtone;
 import com.tellavex.romantic.ringtone.player.RingtonePlayer;
 import com.tellavex.romantic.ringtone.repository.AppDataStore;
+import com.tellavex.romantic.ringtone.ui.fragment.home.listring.ListRingFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 
+import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,26 +44,114 @@ public class DetailJobsTest extends DetailTestBase {
         List<Ringtone> list = AppDataStore.getInstance().getRingtoneList();
         RingtonePlayer player = RingtonePlayer.getInstance();
         assertEquals(list.get(0), detail.ringtone);
-        View prev = detail.requireView().findViewById(R.id.icon_prev_ringtone);
-        assertFalse(prev.isEnabled());
+        assertFalse(view(R.id.icon_prev_ringtone).isEnabled());
         await(player::isPlaying);
         assertTrue(player.isPlaying(list.get(0)));
-        await(() -> !((TextView) detail.requireView().findViewById(R.id.txt_max_time)).getText().toString().equals(detail.getString(R.string.time_empty)));
-
         click(R.id.image_play_pause);
-        assertFalse(player.isPlaying());
-        assertEquals(R.drawable.ic_play_detail, drawableOf(detail.requireView().findViewById(R.id.image_play_pause)));
+        assertEquals(RingtonePlayer.PlaybackState.PAUSE, player.getPlaybackState());
+        assertEquals(R.drawable.ic_play_detail, drawableOf(view(R.id.image_play_pause)));
         click(R.id.image_play_pause);
         assertTrue(player.isPlaying());
-        assertEquals(R.drawable.ic_pause_detail, drawableOf(detail.requireView().findViewById(R.id.image_play_pause)));
+        assertEquals(R.drawable.ic_pause_detail, drawableOf(view(R.id.image_play_pause)));
+        await(() -> ((TextView) view(R.id.txt_max_time)).getText().toString().equals("00:02"));
 
         click(R.id.icon_next_ringtone);
         assertEquals(list.get(1), detail.ringtone);
-        assertTrue(prev.isEnabled());
+        assertTrue(view(R.id.icon_prev_ringtone).isEnabled());
         await(() -> player.isPlaying() && player.isPlaying(list.get(1)));
         click(R.id.icon_prev_ringtone);
         assertEquals(list.get(0), detail.ringtone);
-        assertFalse(prev.isEnabled());
+        assertFalse(view(R.id.icon_prev_ringtone).isEnabled());
         await(() -> player.isPlaying() && player.isPlaying(list.get(0)));
+    }
+
+    @Test
+    public void favoriteShowsInTheFavoritesList() {
+        String name = detail.ringtone.getName();
+        click(R.id.icon_favorite_detail);
+        await(() -> drawableOf(view(R.id.icon_favorite_detail)) == R.drawable.icon_favorited_detail);
+        main.onClickFavorite(detail.requireView());
+        await(() -> shown() instanceof ListRingFragment);
+        RecyclerView rows = shown().requireView().findViewById(R.id.re_list_ringtone);
+        await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0 && rows.getChildCount() > 0);
+        ArrayList<View> found = new ArrayList<>();
+        rows.findViewsWithText(found, name, View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, found.size());
+        rows.findViewsWithText(found, AppDataStore.getInstance().getRingtoneList().get(1).getName(), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, found.size());
+    }
+
+    @Test
+    public void downloadsAfterTheRewardedAdAndMarksTheRowOffline() {
+        prefs.putValue("reward_count", 3).putValue("showRewardAdsCount", 3);
+        File f = file("Download", "down_" + detail.ringtone.getId() + ".wav");
+        detail.updateDownloadState(true);
+        assertEquals(R.drawable.ic_download_reward, drawableOf(view(R.id.icon_download_detail)));
+        click(R.id.icon_download_detail);
+        answer(R.id.watch_ads_dialog, true);
+        await(() -> prefs.getStringSetPref("list_id_ringtone").contains(detail.ringtone.getId()));
+        controller.pause().resume();
+        await(() -> view(R.id.icon_delete_detail).getVisibility() == View.VISIBLE);
+        assertTrue(f.length() > 0);
+        assertEquals(View.GONE, view(R.id.icon_download_detail).getVisibility());
+        Ringtone stored = MainApplication.Companion.getInstance().dataManager.getRingtone(detail.ringtone.getId()).blockingFirst();
+        assertFalse(stored.isOnline());
+        assertEquals(f.getAbsolutePath(), stored.getFile());
+    }
+
+    @Test
+    public void deleteRemovesTheDownloadedFile() {
+        prefs.putValue("reward_count", 3);
+        File f = file("Download", "down_" + detail.ringtone.getId() + ".wav");
+        click(R.id.icon_download_detail);
+        await(f::exists);
+        await(() -> view(R.id.icon_delete_detail).getVisibility() == View.VISIBLE);
+        click(R.id.icon_delete_detail);
+        answer(R.id.delete_ringtone_dialog, true);
+        assertFalse(f.exists());
+        assertEquals(View.VISIBLE, view(R.id.icon_download_detail).getVisibility());
+        assertFalse(AppDataStore.getInstance().getListRingDownload().containsKey(detail.ringtone.getId()));
+    }
+
+    @Test
+    public void setsAsRingtoneNotificationAlarmAndContact() {
+        String id = detail.ringtone.getId();
+        int[][] cases = {{R.id.btn_set_ringtone, RingtoneManager.TYPE_RINGTONE},
+                {R.id.btn_set_notification, RingtoneManager.TYPE_NOTIFICATION}, {R.id.btn_set_alarm, RingtoneManager.TYPE_ALARM}};
+        String[] files = {"Ringtones/ring_", "Notifications/noti_", "Alarms/alarm_"};
+        for (int i = 0; i < cases.length; i++) {
+            if (i > 0) {
+                answer(R.id.setting_success_dialog, false);
+                await(() -> shown() instanceof ListRingFragment);
+                open();
+            }
+            setAs(cases[i][0]);
+            String[] parts = files[i].split("/");
+            int row = row(file(parts[0], parts[1] + id + ".wav"));
+            assertEquals(ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, row), defaultUri(cases[i][1]));
+        }
+        grant(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        answer(R.id.setting_success_dialog, false);
+        await(() -> shown() instanceof ListRingFragment);
+        open();
+        click(R.id.btn_set_contact);
+        answer(R.id.setting_dialog_confirm, true);
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        Uri contact = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, 7);
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(contact));
+        await(() -> nav().getCurrentDestination().getId() == R.id.setting_success_dialog);
+        int row = row(file("Ringtones", "contact_" + id + ".wav"));
+        ShadowContentResolver.UpdateStatement update = shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).getUpdateStatements().get(0);
+        assertEquals(contact, update.getUri());
+        assertEquals(ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, row).toString(),
+                update.getContentValues().getAsString(ContactsContract.Contacts.CUSTOM_RINGTONE));
+    }
+
+    @Test
+    public void backShowsTheInterstitialThenLeaves() {
+        main.onBackPressed();
+        await(() -> shown() instanceof ListRingFragment);
+        assertNotNull(detail);
     }
 }

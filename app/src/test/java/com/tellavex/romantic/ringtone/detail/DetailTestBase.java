@@ -9,18 +9,25 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
-import androidx.navigation.fragment.NavHostFragment;
-import androidx.recyclerview.widget.RecyclerView;
+import androidx.navigation.NavController;
+import androidx.navigation.Navigation;
 
 import com.tellavex.romantic.ringtone.R;
 import com.tellavex.romantic.ringtone.TestServer;
+import com.tellavex.romantic.ringtone.player.RingtonePlayer;
+import com.tellavex.romantic.ringtone.pref.AppPreferencesHelper;
+import com.tellavex.romantic.ringtone.repository.AppInfoManager;
 import com.tellavex.romantic.ringtone.ui.activity.main.MainActivity;
+import com.tellavex.romantic.ringtone.ui.dialog.BaseConfirmDialog;
 import com.tellavex.romantic.ringtone.ui.fragment.detailringtone.DetailRingtoneFragment;
 
 import org.junit.Before;
@@ -30,6 +37,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -41,12 +50,14 @@ public abstract class DetailTestBase {
     public static class Media extends ContentProvider {
         final List<ContentValues> rows = new ArrayList<>();
         int inserts, updates;
+        boolean refuse;
 
         @Override public boolean onCreate() { return true; }
         @Override public String getType(Uri uri) { return "audio/mp3"; }
 
         @Override public Uri insert(Uri uri, ContentValues values) {
             inserts++;
+            if (refuse) return null;
             rows.add(new ContentValues(values));
             return ContentUris.withAppendedId(uri, rows.size());
         }
@@ -71,7 +82,8 @@ public abstract class DetailTestBase {
     ActivityController<MainActivity> controller;
     MainActivity main;
     DetailRingtoneFragment detail;
-    Media media;
+    Media media = new Media();
+    AppPreferencesHelper prefs;
 
     @BeforeClass
     public static void startServer() {
@@ -79,26 +91,50 @@ public abstract class DetailTestBase {
     }
 
     @Before
-    public void openDetail() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        media = new Media();
-        media.onCreate();
+    public void openDetail() throws Exception {
+        Field player = RingtonePlayer.class.getDeclaredField("instance");
+        player.setAccessible(true);
+        player.set(null, null);
         ShadowContentResolver.registerProviderInternal("media", media);
         ShadowContentResolver.registerProviderInternal("0@media", media);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        grant(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        prefs = AppPreferencesHelper.Companion.createDefault();
+        prefs.putValue("rate_app_key", true);
+        AppInfoManager.Companion.getInstance().clearCache();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
-        RecyclerView list = main.findViewById(R.id.re_list_ringtone);
-        await(() -> list.findViewById(R.id.icon_open_detail) != null);
-        list.findViewById(R.id.icon_open_detail).performClick();
+        open();
+    }
+
+    void open() {
+        await(() -> main.findViewById(R.id.icon_open_detail) != null);
+        main.findViewById(R.id.icon_open_detail).performClick();
         await(() -> shown() instanceof DetailRingtoneFragment);
         detail = (DetailRingtoneFragment) shown();
+        idle();
+    }
+
+    static void grant(String... permissions) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+    }
+
+    NavController nav() {
+        return Navigation.findNavController(main, R.id.my_nav_host_fragment);
     }
 
     Fragment shown() {
-        NavHostFragment host = (NavHostFragment) main.getSupportFragmentManager().findFragmentById(R.id.my_nav_host_fragment);
-        return host.getChildFragmentManager().getPrimaryNavigationFragment();
+        return main.getSupportFragmentManager().getPrimaryNavigationFragment().getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    /** Presses yes or no on the confirm dialog on top, after checking it is the expected destination. */
+    void answer(int destination, boolean yes) {
+        await(() -> nav().getCurrentDestination().getId() == destination);
+        BaseConfirmDialog dialog = null;
+        for (Fragment f : main.getSupportFragmentManager().getPrimaryNavigationFragment().getChildFragmentManager().getFragments()) {
+            if (f instanceof BaseConfirmDialog) dialog = (BaseConfirmDialog) f;
+        }
+        (yes ? dialog.getBinding().btnYes : dialog.getBinding().btnNo).performClick();
+        idle();
     }
 
     static void idle() {
@@ -114,16 +150,42 @@ public abstract class DetailTestBase {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
     }
 
+    View view(int id) {
+        return detail.requireView().findViewById(id);
+    }
+
     void click(int id) {
-        detail.requireView().findViewById(id).performClick();
-        idle();
+        view(id).performClick();
     }
 
     static int drawableOf(View v) {
-        return shadowOf(((android.widget.ImageView) v).getDrawable()).getCreatedFromResId();
+        return shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId();
+    }
+
+    static File file(String folder, String name) {
+        return new File(new File(Environment.getExternalStorageDirectory(), folder), name);
+    }
+
+    static Uri defaultUri(int type) {
+        return RingtoneManager.getActualDefaultRingtoneUri(RuntimeEnvironment.getApplication(), type);
+    }
+
+    /** Runs a set through its confirm dialog and waits for the set-success dialog. */
+    void setAs(int button) {
+        click(button);
+        answer(R.id.setting_dialog_confirm, true);
+        await(() -> nav().getCurrentDestination().getId() == R.id.setting_success_dialog);
+    }
+
+    /** The MediaStore row (1-based id) holding the file, -1 when none. */
+    int row(File f) {
+        for (int i = 0; i < media.rows.size(); i++) {
+            if (f.getAbsolutePath().equals(media.rows.get(i).getAsString(MediaStore.MediaColumns.DATA))) return i + 1;
+        }
+        return -1;
     }
 }

@@ -26,12 +26,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = RealTimeAudioTrack.class)
 public class HomeListTest {
 
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     @BeforeClass
@@ -41,23 +45,24 @@ public class HomeListTest {
 
     @Before
     public void setUp() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
     }
 
     @After
     public void tearDown() {
-        RingtonePlayer.getInstance().setReleaseOnExit(true);
+        controller.pause().stop().destroy();
     }
 
-    static void waitFor(String what, BooleanSupplier condition) {
+    void waitFor(String what, BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > deadline) {
                 throw new AssertionError("timed out waiting for " + what);
             }
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             try {
-                Thread.sleep(20);
+                Thread.sleep(5);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
@@ -146,7 +151,6 @@ public class HomeListTest {
         openFavorites();
         java.util.List<String> shown = new java.util.ArrayList<>();
         texts(list(), shown);
-        System.out.println("SHOWN " + shown + " count " + list().getAdapter().getItemCount());
         assertEquals(java.util.Arrays.asList("First Kiss", "Heartbeat"), shown.subList(0, 2));
         assertFalse(shown.contains("Soft Guitar"));
 

@@ -8,12 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Process;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
@@ -144,8 +146,6 @@ public class DrawerJobsTest extends MainScreenBase {
         until(() -> main.findViewById(R.id.more_app_container).getVisibility() == View.GONE);
     }
 
-    // Reset: the sounds kept at start are restored once the confirm and the permissions are through.
-
     private static final String[] KEPT = {"content://media/internal/audio/media/11",
             "content://media/internal/audio/media/12", "content://media/internal/audio/media/13"};
     private static final int[] TYPES = {RingtoneManager.TYPE_RINGTONE, RingtoneManager.TYPE_NOTIFICATION, RingtoneManager.TYPE_ALARM};
@@ -174,9 +174,8 @@ public class DrawerJobsTest extends MainScreenBase {
     }
 
     private void setCanWrite(boolean allowed) {
-        android.app.AppOpsManager ops = main.getSystemService(android.app.AppOpsManager.class);
-        shadowOf(ops).setMode(23, android.os.Process.myUid(), main.getPackageName(),
-                allowed ? android.app.AppOpsManager.MODE_ALLOWED : android.app.AppOpsManager.MODE_ERRORED);
+        shadowOf(main.getSystemService(AppOpsManager.class)).setMode(23, Process.myUid(), main.getPackageName(),
+                allowed ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_ERRORED);
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.tellavex.romantic.ringtone.pref.AppPreferencesHelper;
 import com.tellavex.romantic.ringtone.repository.AppDataStore;
 import com.tellavex.romantic.ringtone.ui.activity.main.MainActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
@@ -39,6 +40,10 @@ abstract class MainScreenBase {
 
     @Before
     public void freshState() throws Exception {
+        // Activities of earlier tests are never destroyed and stay subscribed: start a new bus.
+        java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         prefs = AppPreferencesHelper.Companion.createDefault();
         AppDataStore.getInstance().setRateDialogShown(false);
         until(() -> !prefs.getStringPref("last_update_server").isEmpty());

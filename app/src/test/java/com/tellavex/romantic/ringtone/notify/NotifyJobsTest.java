@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.job.JobInfo;
-import android.app.job.JobParameters;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -71,6 +70,7 @@ public class NotifyJobsTest extends NotifyTestBase {
         List<Notification> posted = shadowOf(nm).getAllNotifications();
         assertEquals(1, posted.size());
         assertEquals(extras.getString(DESC), posted.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertTrue(shadowOf(posted.get(0).contentIntent).isImmutable());
         Intent open = shadowOf(posted.get(0).contentIntent).getSavedIntent();
         assertEquals(SplashActivity.class.getName(), open.getComponent().getClassName());
         assertTrue(open.getBooleanExtra("notificationIntentKey", false));
@@ -132,12 +132,5 @@ public class NotifyJobsTest extends NotifyTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken(),
                 prefs.getStringPref("FcmToken"));
-    }
-
-    private void runJob(PersistableBundle extras) throws InterruptedException {
-        NotifyJobService service = Robolectric.buildService(NotifyJobService.class).create().get();
-        service.onStartJob(new JobParameters(null, null, extras.getInt("notificationIdKey"), extras,
-                null, null, 0, false, false, false, null, null, null));
-        drainTasks();
     }
 }

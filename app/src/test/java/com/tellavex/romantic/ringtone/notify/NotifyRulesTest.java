@@ -2,7 +2,10 @@ package com.tellavex.romantic.ringtone.notify;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.os.PersistableBundle;
 
 import com.tellavex.romantic.ringtone.R;
@@ -14,7 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.util.Collections;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,7 +33,22 @@ public class NotifyRulesTest extends NotifyTestBase {
     }
 
     private void texts(String cc, String... values) {
-        prefs.saveStringSet(cc + "_NOTIFY", new java.util.HashSet<>(java.util.Arrays.asList(values)));
+        prefs.saveStringSet(cc + "_NOTIFY", new HashSet<>(Arrays.asList(values)));
+    }
+
+    @Test
+    public void nothingIsPostedWhileTheAppRunsAndTheReopenJobDoesNotContinueTheChain() throws Exception {
+        setHour(10);
+        NotificationScheduler.INSTANCE.scheduleReopenNotification(app);
+        PersistableBundle extras = jobs.getPendingJob(1234567).getExtras();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        app.setAppForeground(true);
+        runJob(extras);
+        assertEquals(0, shadowOf(nm).size());
+        app.setAppForeground(false);
+        runJob(extras);
+        assertEquals(1, shadowOf(nm).size());
+        assertNull(jobs.getPendingJob(123456));
     }
 
     @Test

@@ -3,8 +3,10 @@ package com.tellavex.romantic.ringtone.notify;
 import static org.junit.Assert.assertTrue;
 
 import android.app.job.JobInfo;
+import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
 import android.content.Context;
+import android.os.PersistableBundle;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.tellavex.romantic.ringtone.TestServer;
@@ -16,6 +18,7 @@ import com.tellavex.romantic.ringtone.pref.AppPreferencesHelper;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -56,6 +59,7 @@ abstract class NotifyTestBase {
     public void tearDownBase() {
         TimeZone.setDefault(zone);
         prefs.putValue("on_notify", true);
+        prefs.getEditor().remove("US_NOTIFY").remove("VN_NOTIFY").commit();
     }
 
     /** Local time becomes hour:30 today. */
@@ -82,6 +86,13 @@ abstract class NotifyTestBase {
             }
         });
         assertTrue(done.await(5, TimeUnit.SECONDS));
+    }
+
+    static void runJob(PersistableBundle extras) throws InterruptedException {
+        NotifyJobService service = Robolectric.buildService(NotifyJobService.class).create().get();
+        service.onStartJob(new JobParameters(null, null, extras.getInt("notificationIdKey"), extras,
+                null, null, 0, false, false, false, null, null, null));
+        drainTasks();
     }
 
     static List<String> events() {
