@@ -11,15 +11,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.android.gms.ads.AdStandIn;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.nativead.NativeAdView;
 import com.tellavex.romantic.ringtone.R;
+import com.tellavex.romantic.ringtone.ui.activity.main.MainActivity;
 import com.tellavex.romantic.ringtone.ui.dialog.WatchAdsDialog;
 import com.tellavex.romantic.ringtone.ui.fragment.detailringtone.DetailRingtoneFragment;
 import com.tellavex.romantic.ringtone.ui.fragment.home.listring.ListRingFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
@@ -68,6 +73,24 @@ public class AdFlowsTest extends AdTestBase {
         controller.pause().resume(); // the ad covered the screen
         until(() -> downloaded(detail));
         assertEquals(1, (int) prefs.getIntPref("showRewardAdsCount", -1));
+    }
+
+    @Test
+    public void nativeAdsShowInListSlotAndOnDetailPage() throws Exception {
+        prefs.putValue("supportNative", true);
+        try {
+            controller = Robolectric.buildActivity(MainActivity.class).setup();
+            main = controller.get();
+            RecyclerView list = main.findViewById(R.id.re_list_ringtone);
+            until(() -> list.findViewById(R.id.ad_headline) != null);
+            assertEquals("Test ad", ((TextView) list.findViewById(R.id.ad_headline)).getText().toString());
+        } finally {
+            prefs.putValue("supportNative", false);
+        }
+        openDetail();
+        View page = ((ViewGroup) main.findViewById(R.id.ad_place_detail)).getChildAt(0);
+        assertTrue(page instanceof NativeAdView);
+        assertEquals("Test ad", ((TextView) page.findViewById(R.id.ad_headline)).getText().toString());
     }
 
     void inFront(boolean front) {

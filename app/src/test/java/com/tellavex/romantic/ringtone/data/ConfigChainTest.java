@@ -44,19 +44,24 @@ public class ConfigChainTest {
 
     // The start chain's answers wait on the main looper, so what they write is cleared first.
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         prefs = AppPreferencesHelper.Companion.getInstance();
         clear();
+        await(this::moreAppsLoaded);
     }
 
     @After
     public void tearDown() {
         server.setRemoteConfigEscaped(true);
         for (String p : new String[]{"/config$", "/config", "/remote-config"}) server.setFailing(p, false);
-        prefs.getEditor().remove("setting_country").commit();
-        prefs.setCountryCode("OT");
+        forgetCountry();
         AppConstants.RemoteServiceHubInstance.setCountry("");
         Locale.setDefault(Locale.US);
+    }
+
+    private void forgetCountry() {
+        prefs.getEditor().remove("setting_country").commit();
+        prefs.setCountryCode("OT");
     }
 
     static void await(BooleanSupplier done) throws InterruptedException {
@@ -83,7 +88,6 @@ public class ConfigChainTest {
 
     // Runs the task as MainApplication.onCreate does; returns the server's request count before it.
     private int run() throws InterruptedException {
-        await(this::moreAppsLoaded);
         clear();
         int mark = server.requests().size();
         new TaskBuilder(TaskType.LOAD_REMOTE_CONFIG)
@@ -101,8 +105,7 @@ public class ConfigChainTest {
     }
 
     @Test
-    public void startLeavesServedCommonInfoCountryAndMoreApps() throws Exception {
-        await(this::moreAppsLoaded);
+    public void startLeavesServedCommonInfoCountryAndMoreApps() {
         String base = server.baseUrl();
         assertEquals(base + "ringtonegz/rest/", prefs.getStringPref("setting_domain"));
         assertEquals(10, (int) prefs.getIntPref("native_ad_count", 0));
@@ -145,7 +148,7 @@ public class ConfigChainTest {
     @Test
     public void unknownCountryIsLookedUpAndUsedForTheCountryConfig() throws Exception {
         Locale.setDefault(new Locale("xx"));
-        prefs.setCountryCode("OT");
+        forgetCountry();
         server.setFailing("/config$", true);
         int mark = run();
         await(this::moreAppsLoaded);

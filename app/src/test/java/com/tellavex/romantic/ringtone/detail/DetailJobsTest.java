@@ -67,7 +67,7 @@ public class DetailJobsTest extends DetailTestBase {
 
     @Test
     public void favoriteShowsInTheFavoritesList() {
-        String name = detail.ringtone.getName();
+        String name = detail.ringtone.getName(), other = AppDataStore.getInstance().getRingtoneList().get(1).getName();
         click(R.id.icon_favorite_detail);
         await(() -> drawableOf(view(R.id.icon_favorite_detail)) == R.drawable.icon_favorited_detail);
         main.onClickFavorite(detail.requireView());
@@ -77,7 +77,7 @@ public class DetailJobsTest extends DetailTestBase {
         ArrayList<View> found = new ArrayList<>();
         rows.findViewsWithText(found, name, View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, found.size());
-        rows.findViewsWithText(found, AppDataStore.getInstance().getRingtoneList().get(1).getName(), View.FIND_VIEWS_WITH_TEXT);
+        rows.findViewsWithText(found, other, View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, found.size());
     }
 
@@ -127,8 +127,7 @@ public class DetailJobsTest extends DetailTestBase {
             }
             setAs(cases[i][0]);
             String[] parts = files[i].split("/");
-            int row = row(file(parts[0], parts[1] + id + ".wav"));
-            assertEquals(ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, row), defaultUri(cases[i][1]));
+            assertEquals(row(file(parts[0], parts[1] + id + ".wav")), defaultUri(cases[i][1]));
         }
         grant(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
         answer(R.id.setting_success_dialog, false);
@@ -141,10 +140,9 @@ public class DetailJobsTest extends DetailTestBase {
         Uri contact = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, 7);
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(contact));
         await(() -> nav().getCurrentDestination().getId() == R.id.setting_success_dialog);
-        int row = row(file("Ringtones", "contact_" + id + ".wav"));
         ShadowContentResolver.UpdateStatement update = shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).getUpdateStatements().get(0);
         assertEquals(contact, update.getUri());
-        assertEquals(ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, row).toString(),
+        assertEquals(row(file("Ringtones", "contact_" + id + ".wav")).toString(),
                 update.getContentValues().getAsString(ContactsContract.Contacts.CUSTOM_RINGTONE));
     }
 

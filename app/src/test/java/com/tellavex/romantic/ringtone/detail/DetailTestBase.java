@@ -128,13 +128,17 @@ public abstract class DetailTestBase {
 
     /** Presses yes or no on the confirm dialog on top, after checking it is the expected destination. */
     void answer(int destination, boolean yes) {
-        await(() -> nav().getCurrentDestination().getId() == destination);
+        await(() -> nav().getCurrentDestination().getId() == destination && dialog() != null);
+        (yes ? dialog().getBinding().btnYes : dialog().getBinding().btnNo).performClick();
+        idle();
+    }
+
+    BaseConfirmDialog dialog() {
         BaseConfirmDialog dialog = null;
         for (Fragment f : main.getSupportFragmentManager().getPrimaryNavigationFragment().getChildFragmentManager().getFragments()) {
-            if (f instanceof BaseConfirmDialog) dialog = (BaseConfirmDialog) f;
+            if (f instanceof BaseConfirmDialog && f.isResumed()) dialog = (BaseConfirmDialog) f;
         }
-        (yes ? dialog.getBinding().btnYes : dialog.getBinding().btnNo).performClick();
-        idle();
+        return dialog;
     }
 
     static void idle() {
@@ -181,11 +185,13 @@ public abstract class DetailTestBase {
         await(() -> nav().getCurrentDestination().getId() == R.id.setting_success_dialog);
     }
 
-    /** The MediaStore row (1-based id) holding the file, -1 when none. */
-    int row(File f) {
+    /** The Uri of the MediaStore row holding the file, null when none. */
+    Uri row(File f) {
         for (int i = 0; i < media.rows.size(); i++) {
-            if (f.getAbsolutePath().equals(media.rows.get(i).getAsString(MediaStore.MediaColumns.DATA))) return i + 1;
+            if (f.getAbsolutePath().equals(media.rows.get(i).getAsString(MediaStore.MediaColumns.DATA))) {
+                return ContentUris.withAppendedId(MediaStore.Audio.Media.getContentUriForPath(f.getAbsolutePath()), i + 1);
+            }
         }
-        return -1;
+        return null;
     }
 }

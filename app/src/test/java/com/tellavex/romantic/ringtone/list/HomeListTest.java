@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
@@ -45,6 +46,8 @@ public class HomeListTest {
 
     @Before
     public void setUp() {
+        // A fresh player for each test, as in a new process: the last test's ExoPlayer thread has ended.
+        ReflectionHelpers.setStaticField(RingtonePlayer.class, "instance", null);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
     }
@@ -118,6 +121,18 @@ public class HomeListTest {
         assertEquals(R.drawable.img_pause_ringtone, iconOf(r.getBinding().playButton));
     }
 
+    @Test
+    public void jumpTopShowsOnScrollingBackUpAndReturnsToTheFirstRow() {
+        waitFor("rows", () -> list().getAdapter() != null && row(2) != null);
+        View jump = main.findViewById(R.id.img_jump_top);
+        list().scrollBy(0, 600);
+        assertEquals(View.GONE, jump.getVisibility());
+        list().scrollBy(0, -50);
+        assertEquals(View.VISIBLE, jump.getVisibility());
+        jump.performClick();
+        waitFor("first row", () -> row(0) != null && row(0).itemView.getTop() >= 0);
+    }
+
     private static Ringtone stored(String id, String name, boolean favorite) {
         Ringtone r = new Ringtone();
         r.setId(id);
@@ -130,9 +145,10 @@ public class HomeListTest {
 
     private void openFavorites() {
         waitFor("home rows", () -> list().getAdapter() != null && list().getChildCount() > 0);
+        RecyclerView.Adapter<?> home = list().getAdapter();
         main.findViewById(R.id.menu_favorite).performClick();
-        waitFor("favorites", () -> list().getAdapter() != null && list().getChildCount() > 0
-                && list().getAdapter().getItemCount() < 12);
+        waitFor("favorites", () -> list().getAdapter() != null && list().getAdapter() != home
+                && list().getChildCount() > 0);
     }
 
     @Test
