@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Arrays;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +113,6 @@ public class AdFlowsTest extends AdTestBase {
 
         controller.pause().stop().restart().resume(); // another screen covered it, the app stayed in front
         idle(100);
-        assertEquals(Arrays.asList("AppOpenAd"), AdStandIn.shownAds());
+        assertEquals(Collections.singletonList("AppOpenAd"), AdStandIn.shownAds());
     }
 }

@@ -19,6 +19,7 @@ import com.tellavex.romantic.ringtone.repository.AppDataStore;
 import com.tellavex.romantic.ringtone.ui.activity.main.MainActivity;
 import com.tellavex.romantic.ringtone.ui.fragment.detailringtone.DetailRingtoneFragment;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -45,6 +46,9 @@ abstract class AdTestBase {
     public void openMain() throws Exception {
         AdStandIn.clearShownAds();
         newRewardedManager();
+        Field bus = EventBus.class.getDeclaredField("defaultInstance"); // screens left by earlier tests
+        bus.setAccessible(true);
+        bus.set(null, null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         prefs = AppPreferencesHelper.Companion.getInstance();
@@ -66,6 +70,7 @@ abstract class AdTestBase {
     @After
     public void fillLoads() {
         MobileAds.setStandInFailLoads(false);
+        controller.pause().stop().destroy();
     }
 
     static void idle(long ms) {

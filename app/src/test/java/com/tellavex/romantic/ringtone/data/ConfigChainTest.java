@@ -42,7 +42,7 @@ public class ConfigChainTest {
         server = TestServer.get();
     }
 
-    // The start chain's answers wait on the main looper, so what they write is cleared first.
+    // Clears what the start chain writes (its answers wait on the main looper), then lets it finish.
     @Before
     public void setUp() throws Exception {
         prefs = AppPreferencesHelper.Companion.getInstance();

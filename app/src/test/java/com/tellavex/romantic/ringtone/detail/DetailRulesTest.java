@@ -21,6 +21,7 @@ import com.tellavex.romantic.ringtone.TestServer;
 import com.tellavex.romantic.ringtone.data.model.other.Ringtone;
 import com.tellavex.romantic.ringtone.repository.AppDataStore;
 import com.tellavex.romantic.ringtone.ui.dialog.ConfirmPermissionDialogArgs;
+import com.tellavex.romantic.ringtone.ui.fragment.detailringtone.DetailRingtoneFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -73,7 +74,7 @@ public class DetailRulesTest extends DetailTestBase {
 
         click(R.id.btn_set_ringtone);
         answer(R.id.setting_dialog_confirm, true);
-        assertEquals(0, ConfirmPermissionDialogArgs.fromBundle(dialog().requireArguments()).getTypeRing());
+        assertEquals(0, ConfirmPermissionDialogArgs.fromBundle(dialog(R.id.dialog_confirm_permission).requireArguments()).getTypeRing());
         answer(R.id.dialog_confirm_permission, true);
         Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, request.getAction());
@@ -129,25 +130,35 @@ public class DetailRulesTest extends DetailTestBase {
     }
 
     @Test
-    public void setRingtoneTaskUpdatesAKnownFileAndReportsFailures() {
-        String id = detail.ringtone.getId();
+    public void setRingtoneTaskUpdatesTheRowOfAKnownFile() {
         detail.viewModel.setRingtone(0, detail.ringtone, null);
         await(() -> defaultUri(RingtoneManager.TYPE_RINGTONE) != null);
         detail.viewModel.setRingtone(0, detail.ringtone, null);
         await(() -> media.updates == 1);
         assertEquals(1, media.inserts);
-        assertEquals(row(file("Ringtones", "ring_" + id + ".wav")), defaultUri(RingtoneManager.TYPE_RINGTONE));
+        assertEquals(row(file("Ringtones", "ring_" + detail.ringtone.getId() + ".wav")), defaultUri(RingtoneManager.TYPE_RINGTONE));
+    }
 
+    @Test
+    public void setRingtoneFailuresLeaveTheScreenWithTheFailedToast() {
         media.refuse = true;
-        detail.viewModel.setRingtone(2, detail.ringtone, null);
-        await(() -> detail.getString(R.string.ringset_notification_failed).equals(ShadowToast.getTextOfLatestToast()));
+        click(R.id.btn_set_notification);
+        answer(R.id.setting_dialog_confirm, true);
+        await(() -> toast(R.string.ringset_notification_failed));
+        await(() -> !(shown() instanceof DetailRingtoneFragment));
         assertNull(defaultUri(RingtoneManager.TYPE_NOTIFICATION));
 
+        open();
         TestServer.get().setFailing("/ringtonestorage/", true);
         TestServer.get().setFailing("/ringstorage/", true);
-        detail.viewModel.setRingtone(3, detail.ringtone, null);
-        await(() -> detail.getString(R.string.ringset_alarm_failed).equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(file("Alarms", "alarm_" + id + ".wav").exists());
+        click(R.id.btn_set_alarm);
+        answer(R.id.setting_dialog_confirm, true);
+        await(() -> toast(R.string.ringset_alarm_failed));
+        assertFalse(file("Alarms", "alarm_" + detail.ringtone.getId() + ".wav").exists());
+    }
+
+    private static boolean toast(int text) {
+        return RuntimeEnvironment.getApplication().getString(text).equals(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

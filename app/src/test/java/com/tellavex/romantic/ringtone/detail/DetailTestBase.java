@@ -107,6 +107,7 @@ public abstract class DetailTestBase {
     }
 
     void open() {
+        DEBUG = this;
         await(() -> main.findViewById(R.id.icon_open_detail) != null);
         main.findViewById(R.id.icon_open_detail).performClick();
         await(() -> shown() instanceof DetailRingtoneFragment);
@@ -128,26 +129,38 @@ public abstract class DetailTestBase {
 
     /** Presses yes or no on the confirm dialog on top, after checking it is the expected destination. */
     void answer(int destination, boolean yes) {
-        await(() -> nav().getCurrentDestination().getId() == destination && dialog() != null);
-        (yes ? dialog().getBinding().btnYes : dialog().getBinding().btnNo).performClick();
+        BaseConfirmDialog dialog = dialog(destination);
+        (yes ? dialog.getBinding().btnYes : dialog.getBinding().btnNo).performClick();
         idle();
     }
 
-    BaseConfirmDialog dialog() {
-        BaseConfirmDialog dialog = null;
-        for (Fragment f : main.getSupportFragmentManager().getPrimaryNavigationFragment().getChildFragmentManager().getFragments()) {
-            if (f instanceof BaseConfirmDialog && f.isResumed()) dialog = (BaseConfirmDialog) f;
-        }
-        return dialog;
+    BaseConfirmDialog dialog(int destination) {
+        BaseConfirmDialog[] dialog = new BaseConfirmDialog[1];
+        await(() -> {
+            if (nav().getCurrentDestination().getId() != destination) return false;
+            for (Fragment f : main.getSupportFragmentManager().getPrimaryNavigationFragment().getChildFragmentManager().getFragments()) {
+                if (f instanceof BaseConfirmDialog && f.isResumed() && !f.isRemoving()) dialog[0] = (BaseConfirmDialog) f;
+            }
+            return dialog[0] != null;
+        });
+        return dialog[0];
     }
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
+    static DetailTestBase DEBUG;
     static void await(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 15000;
         while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() >= end) {
+                System.out.println("DEBUG dest=" + DEBUG.nav().getCurrentDestination() + " shown=" + DEBUG.shown()
+                        + " frags=" + DEBUG.main.getSupportFragmentManager().getPrimaryNavigationFragment().getChildFragmentManager().getFragments()
+                        + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+                for (androidx.fragment.app.Fragment f : DEBUG.main.getSupportFragmentManager().getPrimaryNavigationFragment().getChildFragmentManager().getFragments())
+                    System.out.println("DEBUG " + f + " resumed=" + f.isResumed() + " removing=" + f.isRemoving() + " view=" + f.getView());
+            }
             assertTrue("timed out", System.currentTimeMillis() < end);
             try {
                 Thread.sleep(20);

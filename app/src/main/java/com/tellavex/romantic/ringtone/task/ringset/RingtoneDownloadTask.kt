@@ -41,7 +41,7 @@ open class RingtoneDownloadTask : BaseTask(), DownloadListener {
     // Download finished: hand back the file, or continue with the ring setup.
     override fun onDownloadComplete() {
         downloadedFile?.let {
-            // A missing or zero-length file counts as a failure and reports null.
+            // A missing or zero-length file counts as a failure and reports failedResult().
             if (it.exists() && it.length() > 0) {
                 // An empty type means a plain download, so the file goes back to the caller.
                 // Otherwise the hook must report completion itself.
@@ -54,16 +54,19 @@ open class RingtoneDownloadTask : BaseTask(), DownloadListener {
                 return
             }
         }
-        callback?.onTaskFinished(taskType!!, null)
+        callback?.onTaskFinished(taskType!!, failedResult())
     }
 
     // Download failed.
     override fun onError(error: com.androidnetworking.error.ANError?) {
-        callback?.onTaskFinished(taskType!!, null)
+        callback?.onTaskFinished(taskType!!, failedResult())
     }
 
     // Hook for subclasses that act on the downloaded file.
     open fun onRingtoneReady() {
     }
+
+    // What a failed download reports: null for a plain download.
+    open fun failedResult(): Any? = null
 
 }

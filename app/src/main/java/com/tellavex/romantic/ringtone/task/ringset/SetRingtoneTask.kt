@@ -29,6 +29,9 @@ class SetRingtoneTask : RingtoneDownloadTask() {
         return super.prepare()
     }
 
+    // A failed download is a failed set: a result with no savedUri.
+    override fun failedResult(): Any? = SetRingtoneResult().also { it.ringSetType = ringSetType }
+
     override fun onRingtoneReady() {
         // Reached only from onDownloadComplete() after the file was found non-empty.
         val downloadedFile = downloadedFile!!

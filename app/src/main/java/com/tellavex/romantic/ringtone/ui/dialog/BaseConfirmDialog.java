@@ -324,11 +324,13 @@ public abstract class BaseConfirmDialog extends androidx.fragment.app.DialogFrag
     public void show(FragmentManager fragmentManager, String tag) {
         Intrinsics.checkNotNullParameter(fragmentManager, "fragmentManager");
         // A fragment already shown under the same tag is removed in the same transaction, so
-        // repeated calls with one tag leave a single dialog.
+        // repeated calls with one tag leave a single dialog. One already being removed (the
+        // navigator reuses the tag of the dialog it just closed) is left alone: removing it in this
+        // back-stack transaction would bring it back when this dialog is popped.
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         Intrinsics.checkNotNullExpressionValue(transaction, "fragmentManager.beginTransaction()");
         Fragment fragment = fragmentManager.findFragmentByTag(tag);
-        if (fragment != null) {
+        if (fragment != null && !fragment.isRemoving()) {
             transaction.remove(fragment);
         }
         transaction.addToBackStack(null);
