@@ -65,41 +65,73 @@ public class DetailRulesTest extends DetailTestBase {
     @Test
     public void permissionChainAsksForEachMissingPermissionInTurn() {
         writeSettings(AppOpsManager.MODE_ERRORED);
+        dbg("2");
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        dbg("4");
         click(R.id.btn_set_ringtone);
+        dbg("5");
         answer(R.id.setting_dialog_confirm, true);
+        dbg("6");
         answer(R.id.dialog_confirm_permission, false);
+        dbg("7");
         assertDenied();
 
         click(R.id.btn_set_ringtone);
+        dbg("10");
         answer(R.id.setting_dialog_confirm, true);
+        dbg("11");
         assertEquals(0, ConfirmPermissionDialogArgs.fromBundle(dialog(R.id.dialog_confirm_permission).requireArguments()).getTypeRing());
         answer(R.id.dialog_confirm_permission, true);
+        dbg("13");
         Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
+        dbg("14");
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, request.getAction());
         shadowOf(main).receiveResult(request, Activity.RESULT_CANCELED, null);
+        dbg("16");
         idle();
+        dbg("17");
         assertDenied();
 
         writeSettings(AppOpsManager.MODE_ALLOWED);
+        dbg("20");
         click(R.id.btn_set_ringtone);
+        dbg("21");
         answer(R.id.setting_dialog_confirm, true);
+        dbg("22");
         answerPermissions(false);
+        dbg("23");
         assertDenied();
         click(R.id.btn_set_contact);
+        dbg("25");
         answer(R.id.setting_dialog_confirm, true);
+        dbg("26");
         grant(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        dbg("27");
         answerPermissions(true);
+        dbg("28");
         assertEquals(Manifest.permission.READ_CONTACTS, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
         grant(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        dbg("30");
         answerPermissions(true);
+        dbg("31");
         Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        dbg("32");
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(main).receiveResult(pick, Activity.RESULT_CANCELED, null);
+        dbg("34");
         idle();
+        dbg("35");
         assertEquals(0, media.inserts);
         assertEquals(R.id.detailRingtoneFragment, nav().getCurrentDestination().getId());
+    }
+
+    private void dbg(String step) {
+        ShadowActivity.PermissionsRequest r = shadowOf(main).getLastRequestedPermission();
+        System.out.println("DBG " + step + " dest=" + nav().getCurrentDestination().getLabel() + nav().getCurrentDestination().getId()
+            + " req=" + (r == null ? null : r.requestCode + java.util.Arrays.toString(r.requestedPermissions))
+            + " toast=" + ShadowToast.getTextOfLatestToast() + " shown=" + ShadowToast.shownToastCount()
+            + " started=" + shadowOf(main).peekNextStartedActivityForResult());
     }
 
     @Test
