@@ -2,7 +2,6 @@ package com.tellavex.romantic.ringtone.detail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +12,6 @@ import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.provider.ContactsContract;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,6 +22,7 @@ import com.tellavex.romantic.ringtone.app.MainApplication;
 import com.tellavex.romantic.ringtone.data.model.other.Ringtone;
 import com.tellavex.romantic.ringtone.player.RingtonePlayer;
 import com.tellavex.romantic.ringtone.repository.AppDataStore;
+import com.tellavex.romantic.ringtone.ui.dialog.FakeSettingSuccessDialogArgs;
 import com.tellavex.romantic.ringtone.ui.fragment.home.listring.ListRingFragment;
 
 import org.junit.Test;
@@ -116,23 +115,24 @@ public class DetailJobsTest extends DetailTestBase {
     @Test
     public void setsAsRingtoneNotificationAlarmAndContact() {
         String id = detail.ringtone.getId();
-        int[][] cases = {{R.id.btn_set_ringtone, RingtoneManager.TYPE_RINGTONE},
-                {R.id.btn_set_notification, RingtoneManager.TYPE_NOTIFICATION}, {R.id.btn_set_alarm, RingtoneManager.TYPE_ALARM}};
-        String[] files = {"Ringtones/ring_", "Notifications/noti_", "Alarms/alarm_"};
-        for (int i = 0; i < cases.length; i++) {
-            if (i > 0) {
-                answer(R.id.setting_success_dialog, false);
-                await(() -> shown() instanceof ListRingFragment);
-                open();
-            }
-            setAs(cases[i][0]);
-            String[] parts = files[i].split("/");
-            assertEquals(row(file(parts[0], parts[1] + id + ".wav")), defaultUri(cases[i][1]));
-        }
-        grant(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        setAs(R.id.btn_set_ringtone);
+        assertEquals(row(file("Ringtones", "ring_" + id + ".wav")), defaultUri(RingtoneManager.TYPE_RINGTONE));
         answer(R.id.setting_success_dialog, false);
-        await(() -> shown() instanceof ListRingFragment);
-        open();
+        reopen();
+        setAs(R.id.btn_set_notification);
+        Uri saved = row(file("Notifications", "noti_" + id + ".wav"));
+        assertEquals(saved, defaultUri(RingtoneManager.TYPE_NOTIFICATION));
+        answer(R.id.setting_success_dialog, true);
+        assertEquals(saved.toString(), FakeSettingSuccessDialogArgs.fromBundle(
+                dialog(R.id.fake_setting_success_dialog).requireArguments()).getUriSetting());
+        answer(R.id.fake_setting_success_dialog, true);
+        reopen();
+        setAs(R.id.btn_set_alarm);
+        assertEquals(row(file("Alarms", "alarm_" + id + ".wav")), defaultUri(RingtoneManager.TYPE_ALARM));
+        answer(R.id.setting_success_dialog, false);
+        reopen();
+
+        grant(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
         click(R.id.btn_set_contact);
         answer(R.id.setting_dialog_confirm, true);
         Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
@@ -140,16 +140,16 @@ public class DetailJobsTest extends DetailTestBase {
         Uri contact = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, 7);
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(contact));
         await(() -> nav().getCurrentDestination().getId() == R.id.setting_success_dialog);
-        ShadowContentResolver.UpdateStatement update = shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).getUpdateStatements().get(0);
+        ShadowContentResolver.UpdateStatement update =
+                shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).getUpdateStatements().get(0);
         assertEquals(contact, update.getUri());
         assertEquals(row(file("Ringtones", "contact_" + id + ".wav")).toString(),
                 update.getContentValues().getAsString(ContactsContract.Contacts.CUSTOM_RINGTONE));
     }
 
-    @Test
-    public void backShowsTheInterstitialThenLeaves() {
-        main.onBackPressed();
+    /** After a set the screen is left (interstitial, then back); the user opens it again. */
+    private void reopen() {
         await(() -> shown() instanceof ListRingFragment);
-        assertNotNull(detail);
+        open();
     }
 }

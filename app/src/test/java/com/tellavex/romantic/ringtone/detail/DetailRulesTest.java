@@ -33,10 +33,14 @@ import org.robolectric.shadows.ShadowAppOpsManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailRulesTest extends DetailTestBase {
+
+    private static final String NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
+    private static final String RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS";
 
     @After
     public void tearDown() {
@@ -49,103 +53,67 @@ public class DetailRulesTest extends DetailTestBase {
         ops.setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), RuntimeEnvironment.getApplication().getPackageName(), mode);
     }
 
-    private void answerPermissions(boolean granted) {
-        ShadowActivity.PermissionsRequest req = shadowOf(main).getLastRequestedPermission();
-        int[] results = new int[req.requestedPermissions.length];
-        java.util.Arrays.fill(results, granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
-        main.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, results);
+    /** Answers the pending permission request the way the system does; returns what was asked for. */
+    private String[] answerPermissions(boolean granted) {
+        ShadowActivity.IntentForResult req = shadowOf(main).getNextStartedActivityForResult();
+        String[] names = req.intent.getStringArrayExtra(NAMES);
+        int[] results = new int[names.length];
+        Arrays.fill(results, granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        shadowOf(main).internalCallDispatchActivityResult("@android:requestPermissions:", req.requestCode, Activity.RESULT_OK,
+                new Intent().putExtra(NAMES, names).putExtra(RESULTS, results));
         idle();
+        return names;
     }
 
     private void assertDenied() {
         assertEquals(detail.getString(R.string.permission_denied), ShadowToast.getTextOfLatestToast());
         assertEquals(0, media.inserts);
+        ShadowToast.reset();
     }
 
     @Test
     public void permissionChainAsksForEachMissingPermissionInTurn() {
         writeSettings(AppOpsManager.MODE_ERRORED);
-        dbg("2");
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
-        dbg("4");
         click(R.id.btn_set_ringtone);
-        dbg("5");
         answer(R.id.setting_dialog_confirm, true);
-        dbg("6");
         answer(R.id.dialog_confirm_permission, false);
-        dbg("7");
         assertDenied();
 
         click(R.id.btn_set_ringtone);
-        dbg("10");
         answer(R.id.setting_dialog_confirm, true);
-        dbg("11");
         assertEquals(0, ConfirmPermissionDialogArgs.fromBundle(dialog(R.id.dialog_confirm_permission).requireArguments()).getTypeRing());
         answer(R.id.dialog_confirm_permission, true);
-        dbg("13");
         Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
-        dbg("14");
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, request.getAction());
         shadowOf(main).receiveResult(request, Activity.RESULT_CANCELED, null);
-        dbg("16");
         idle();
-        dbg("17");
         assertDenied();
 
         writeSettings(AppOpsManager.MODE_ALLOWED);
-        dbg("20");
         click(R.id.btn_set_ringtone);
-        dbg("21");
         answer(R.id.setting_dialog_confirm, true);
-        dbg("22");
-        answerPermissions(false);
-        dbg("23");
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, answerPermissions(false)[0]);
         assertDenied();
         click(R.id.btn_set_contact);
-        dbg("25");
         answer(R.id.setting_dialog_confirm, true);
-        dbg("26");
         grant(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        dbg("27");
-        answerPermissions(true);
-        dbg("28");
-        assertEquals(Manifest.permission.READ_CONTACTS, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, answerPermissions(true)[0]);
         grant(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
-        dbg("30");
-        answerPermissions(true);
-        dbg("31");
+        assertEquals(Manifest.permission.READ_CONTACTS, answerPermissions(true)[0]);
         Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
-        dbg("32");
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(main).receiveResult(pick, Activity.RESULT_CANCELED, null);
-        dbg("34");
         idle();
-        dbg("35");
         assertEquals(0, media.inserts);
         assertEquals(R.id.detailRingtoneFragment, nav().getCurrentDestination().getId());
-    }
-
-    private void dbg(String step) {
-        ShadowActivity.PermissionsRequest r = shadowOf(main).getLastRequestedPermission();
-        System.out.println("DBG " + step + " dest=" + nav().getCurrentDestination().getLabel() + nav().getCurrentDestination().getId()
-            + " req=" + (r == null ? null : r.requestCode + java.util.Arrays.toString(r.requestedPermissions))
-            + " toast=" + ShadowToast.getTextOfLatestToast() + " shown=" + ShadowToast.shownToastCount()
-            + " started=" + shadowOf(main).peekNextStartedActivityForResult());
-    }
-
-    @Test
-    public void setTypesOtherThanZeroOneTwoSetTheAlarm() {
-        detail.viewModel.setRingtone(5, detail.ringtone, null);
-        await(() -> defaultUri(RingtoneManager.TYPE_ALARM) != null);
-        assertEquals(row(file("Alarms", "alarm_" + detail.ringtone.getId() + ".wav")), defaultUri(RingtoneManager.TYPE_ALARM));
-        assertNull(defaultUri(RingtoneManager.TYPE_RINGTONE));
-        assertNull(defaultUri(RingtoneManager.TYPE_NOTIFICATION));
     }
 
     @Test
     public void downloadIsUnlockedBelowTheRewardLimitOrAfterARewardOrAFailedAd() {
         Ringtone first = detail.ringtone, second = AppDataStore.getInstance().getRingtoneList().get(1);
+        prefs.putValue("reward_count", 0);
         assertFalse(detail.isRingtoneUnlocked(first));
         prefs.putValue("reward_count", 3).putValue("showRewardAdsCount", 2);
         assertTrue(detail.isRingtoneUnlocked(first));
@@ -162,13 +130,20 @@ public class DetailRulesTest extends DetailTestBase {
     }
 
     @Test
-    public void setRingtoneTaskUpdatesTheRowOfAKnownFile() {
+    public void otherSetTypesSetTheAlarmAndASecondSetUpdatesTheRowOfTheFile() {
+        String id = detail.ringtone.getId();
+        detail.viewModel.setRingtone(5, detail.ringtone, null);
+        await(() -> defaultUri(RingtoneManager.TYPE_ALARM) != null);
+        assertEquals(row(file("Alarms", "alarm_" + id + ".wav")), defaultUri(RingtoneManager.TYPE_ALARM));
+        assertNull(defaultUri(RingtoneManager.TYPE_RINGTONE));
+        assertNull(defaultUri(RingtoneManager.TYPE_NOTIFICATION));
+
         detail.viewModel.setRingtone(0, detail.ringtone, null);
         await(() -> defaultUri(RingtoneManager.TYPE_RINGTONE) != null);
         detail.viewModel.setRingtone(0, detail.ringtone, null);
         await(() -> media.updates == 1);
-        assertEquals(1, media.inserts);
-        assertEquals(row(file("Ringtones", "ring_" + detail.ringtone.getId() + ".wav")), defaultUri(RingtoneManager.TYPE_RINGTONE));
+        assertEquals(2, media.inserts);
+        assertEquals(row(file("Ringtones", "ring_" + id + ".wav")), defaultUri(RingtoneManager.TYPE_RINGTONE));
     }
 
     @Test

@@ -30,6 +30,7 @@ import com.tellavex.romantic.ringtone.ui.activity.main.MainActivity;
 import com.tellavex.romantic.ringtone.ui.dialog.BaseConfirmDialog;
 import com.tellavex.romantic.ringtone.ui.fragment.detailringtone.DetailRingtoneFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
@@ -106,8 +107,12 @@ public abstract class DetailTestBase {
         open();
     }
 
+    @After
+    public void closeActivity() {
+        controller.pause().stop().destroy();
+    }
+
     void open() {
-        DEBUG = this;
         await(() -> main.findViewById(R.id.icon_open_detail) != null);
         main.findViewById(R.id.icon_open_detail).performClick();
         await(() -> shown() instanceof DetailRingtoneFragment);
@@ -150,17 +155,9 @@ public abstract class DetailTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    static DetailTestBase DEBUG;
     static void await(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 15000;
         while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() >= end) {
-                System.out.println("DEBUG dest=" + DEBUG.nav().getCurrentDestination() + " shown=" + DEBUG.shown()
-                        + " frags=" + DEBUG.main.getSupportFragmentManager().getPrimaryNavigationFragment().getChildFragmentManager().getFragments()
-                        + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-                for (androidx.fragment.app.Fragment f : DEBUG.main.getSupportFragmentManager().getPrimaryNavigationFragment().getChildFragmentManager().getFragments())
-                    System.out.println("DEBUG " + f + " resumed=" + f.isResumed() + " removing=" + f.isRemoving() + " view=" + f.getView());
-            }
             assertTrue("timed out", System.currentTimeMillis() < end);
             try {
                 Thread.sleep(20);

@@ -19,6 +19,7 @@ import com.tellavex.romantic.ringtone.player.RingtonePlayer;
 import com.tellavex.romantic.ringtone.ui.activity.main.MainActivity;
 import com.tellavex.romantic.ringtone.ui.fragment.home.listring.RingtoneListAdapter;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -46,8 +47,7 @@ public class HomeListTest {
 
     @Before
     public void setUp() {
-        // A fresh player for each test, as in a new process: the last test's ExoPlayer thread has ended.
-        ReflectionHelpers.setStaticField(RingtonePlayer.class, "instance", null);
+        freshProcess();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
     }
@@ -55,6 +55,15 @@ public class HomeListTest {
     @After
     public void tearDown() {
         controller.pause().stop().destroy();
+    }
+
+    /**
+     * A new player and event bus for each test, as in a new process: the last test's ExoPlayer thread
+     * has ended, and activities that earlier tests left alive must not get this test's events.
+     */
+    static void freshProcess() {
+        ReflectionHelpers.setStaticField(RingtonePlayer.class, "instance", null);
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
     }
 
     void waitFor(String what, BooleanSupplier condition) {

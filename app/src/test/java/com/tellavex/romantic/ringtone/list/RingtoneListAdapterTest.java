@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -64,7 +63,7 @@ public class RingtoneListAdapterTest {
 
     @Before
     public void setUp() {
-        ReflectionHelpers.setStaticField(RingtonePlayer.class, "instance", null);
+        HomeListTest.freshProcess();
         AppDataStore.getInstance().setMoreApps(null);
         supportNative(false);
     }
