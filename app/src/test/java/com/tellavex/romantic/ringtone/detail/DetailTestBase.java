@@ -93,6 +93,7 @@ public abstract class DetailTestBase {
 
     @Before
     public void openDetail() throws Exception {
+        // A fresh player: the last test's ExoPlayer thread runs on that test's clock.
         Field player = RingtonePlayer.class.getDeclaredField("instance");
         player.setAccessible(true);
         player.set(null, null);
@@ -100,7 +101,7 @@ public abstract class DetailTestBase {
         ShadowContentResolver.registerProviderInternal("0@media", media);
         grant(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         prefs = AppPreferencesHelper.Companion.createDefault();
-        prefs.putValue("rate_app_key", true);
+        prefs.putValue("rate_app_key", true); // after a set: the interstitial, not the rate invite
         AppInfoManager.Companion.getInstance().clearCache();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
