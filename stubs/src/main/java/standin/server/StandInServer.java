@@ -61,6 +61,8 @@ public final class StandInServer {
 	private final List<String> requests = new CopyOnWriteArrayList<>();
 	private final Set<String> failingPrefixes = ConcurrentHashMap.newKeySet();
 	private volatile boolean remoteConfigEscaped = true;
+	private volatile Integer latestVersion;
+	private volatile String updatePackage;
 
 	@SuppressWarnings("unchecked")
 	private StandInServer(HttpServer server) throws IOException {
@@ -118,6 +120,12 @@ public final class StandInServer {
 	public void setFailing(String pathPrefix, boolean failing) {
 		if (failing) failingPrefixes.add(pathPrefix);
 		else failingPrefixes.remove(pathPrefix);
+	}
+
+	/** Makes the served config name a newer app version and the package to update to (null: none). */
+	public void setLatestVersion(Integer version, String packageName) {
+		latestVersion = version;
+		updatePackage = packageName;
 	}
 
 	/** Whether remote-config serves "configs" HTML-escaped (&quot;), the default, or plain. */
@@ -213,6 +221,12 @@ public final class StandInServer {
 		common.put("rewardCount", 3);
 		common.put("supportAppOpenAds", true);
 		common.put("inviteRateCount", 3);
+		if (latestVersion != null) {
+			common.put("latestVersion", latestVersion);
+			if (updatePackage != null) {
+				common.put("packageName", updatePackage);
+			}
+		}
 
 		Map<String, Object> urls = new LinkedHashMap<>();
 		urls.put("feedbackUrl", base + "feedback");

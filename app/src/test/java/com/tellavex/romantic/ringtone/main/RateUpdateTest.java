@@ -18,7 +18,10 @@ import androidx.appcompat.app.AlertDialog;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.tellavex.romantic.ringtone.R;
-import com.tellavex.romantic.ringtone.data.model.other.CommonInfo;
+import com.tellavex.romantic.ringtone.app.MainApplication;
+import com.tellavex.romantic.ringtone.core.task.BaseTask;
+import com.tellavex.romantic.ringtone.core.task.TaskBuilder;
+import com.tellavex.romantic.ringtone.core.task.TaskType;
 import com.tellavex.romantic.ringtone.event.InterAdsEvent;
 import com.tellavex.romantic.ringtone.repository.AppDataStore;
 
@@ -124,11 +127,13 @@ public class RateUpdateTest extends MainScreenBase {
         assertEquals(R.id.listRingtoneFragment, destination());
     }
 
-    private void storeConfig(int latestVersion, String updatePackage) {
-        CommonInfo info = new CommonInfo();
-        info.setLatestVersion(latestVersion);
-        info.setPackageName(updatePackage);
-        prefs.saveCommonInfo(info);
+    private void storeConfig(int latestVersion, String updatePackage) throws InterruptedException {
+        server.setLatestVersion(latestVersion, updatePackage);
+        new TaskBuilder(TaskType.LOAD_REMOTE_CONFIG).withDataManager(MainApplication.dataManager)
+                .withScheduler(MainApplication.schedulerProvider).build()
+                .withExecutionMode(BaseTask.ExecutionMode.SYNC).execute();
+        until(() -> prefs.getIntPref("latest_version_app", 0) == latestVersion);
+        server.setLatestVersion(null, null);
         start();
     }
 
@@ -137,7 +142,7 @@ public class RateUpdateTest extends MainScreenBase {
     }
 
     @Test
-    public void newerVersionInStoredConfigForcesUpdateThroughStore() {
+    public void newerVersionInServedConfigForcesUpdateThroughStore() throws Exception {
         storeConfig(2, null);
         assertEquals(R.id.update_app_dialog, destination());
         assertEquals(main.getString(R.string.title_dialog_update_app, main.getString(R.string.app_name)), message());
@@ -148,7 +153,7 @@ public class RateUpdateTest extends MainScreenBase {
     }
 
     @Test
-    public void otherAppUpdateIsOptionalAndCurrentVersionGetsNoPrompt() {
+    public void otherAppUpdateIsOptionalAndCurrentVersionGetsNoPrompt() throws Exception {
         storeConfig(2, "com.example.newlove");
         assertEquals(main.getString(R.string.title_dialog_app_die), message());
         assertEquals(View.VISIBLE, dialog().requireView().findViewById(R.id.btn_no).getVisibility());
