@@ -1,8 +1,8 @@
 package com.tellavex.romantic.ringtone;
 
 /**
- * Ids of the binding variables. mainActivity, policyViewModel and splashActivity share id 6, as the
- * binding classes that use them expect.
+ * Ids of the binding variables. mainActivity and splashActivity share id 6, as the binding classes
+ * that use them expect.
  */
 public class BR {
   public static final int _all = 0;
@@ -12,8 +12,6 @@ public class BR {
   public static final int listViewModel = 4;
 
   public static final int mainActivity = 6;
-
-  public static final int policyViewModel = 6;
 
   public static final int splashActivity = 6;
 

@@ -199,7 +199,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put(BR._all, "_all");
       sKeys.put(BR.funnyRing, "funnyRing");
       sKeys.put(BR.listViewModel, "listViewModel");
-      // Id 6 is shared by mainActivity, policyViewModel and splashActivity; one name is kept.
+      // Id 6 is shared by mainActivity and splashActivity; one name is kept.
       sKeys.put(BR.mainActivity, "mainActivity");
       sKeys.put(BR.ringtone, "ringtone");
       sKeys.put(BR.itemModel, "itemModel");

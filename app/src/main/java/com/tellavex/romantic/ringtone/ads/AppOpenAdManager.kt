@@ -87,9 +87,6 @@ class AppOpenAdManager private constructor(
                 showing = false
                 loadAd()
             }
-
-            override fun onAdShowedFullScreenContent() {
-            }
         })
         showing = true
         ad.show(activity)

@@ -41,15 +41,7 @@ public abstract class MoreappRowListRingtoneBinding extends ViewDataBinding {
 	public static MoreappRowListRingtoneBinding inflate(@NonNull LayoutInflater inflater,
 		@Nullable ViewGroup root, boolean attachToRoot) {
 
-		return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
-	}
-
-	@Deprecated
-	@NonNull
-	public static MoreappRowListRingtoneBinding inflate(@NonNull LayoutInflater inflater,
-		@Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-
-		return (MoreappRowListRingtoneBinding) ViewDataBinding.inflateInternal(inflater,
-			R.layout.moreapp_row_list_ringtone, root, attachToRoot, component);
+		return (MoreappRowListRingtoneBinding) ViewDataBinding.inflateInternal(inflater, R.layout.moreapp_row_list_ringtone, root, attachToRoot,
+			DataBindingUtil.getDefaultComponent());
 	}
 }

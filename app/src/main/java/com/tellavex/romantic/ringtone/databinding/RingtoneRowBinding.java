@@ -79,18 +79,7 @@ public abstract class RingtoneRowBinding extends ViewDataBinding {
 	public static RingtoneRowBinding inflate(@NonNull LayoutInflater inflater,
 		@Nullable ViewGroup root, boolean attachToRoot) {
 
-		return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
-	}
-
-	/**
-	 * Takes an explicit binding component. The overload without one is the one to prefer.
-	 */
-	@Deprecated
-	@NonNull
-	public static RingtoneRowBinding inflate(@NonNull LayoutInflater inflater,
-		@Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-
 		return (RingtoneRowBinding) ViewDataBinding.inflateInternal(inflater, R.layout.ringtone_row, root, attachToRoot,
-			component);
+			DataBindingUtil.getDefaultComponent());
 	}
 }

@@ -24,18 +24,7 @@ public abstract class RingtoneRowFavoriteBinding extends ViewDataBinding {
 	public static RingtoneRowFavoriteBinding inflate(@NonNull LayoutInflater inflater,
 		@Nullable ViewGroup root, boolean attachToRoot) {
 
-		return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
-	}
-
-	/**
-	 * Takes an explicit binding component. The overload without one is the one to prefer.
-	 */
-	@Deprecated
-	@NonNull
-	public static RingtoneRowFavoriteBinding inflate(@NonNull LayoutInflater inflater,
-		@Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-
 		return (RingtoneRowFavoriteBinding) ViewDataBinding.inflateInternal(inflater, R.layout.ringtone_row_favorite, root, attachToRoot,
-			component);
+			DataBindingUtil.getDefaultComponent());
 	}
 }

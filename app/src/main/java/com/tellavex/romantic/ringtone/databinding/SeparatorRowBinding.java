@@ -24,18 +24,7 @@ public abstract class SeparatorRowBinding extends ViewDataBinding {
 	public static SeparatorRowBinding inflate(@NonNull LayoutInflater inflater,
 		@Nullable ViewGroup root, boolean attachToRoot) {
 
-		return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
-	}
-
-	/**
-	 * Takes an explicit binding component. The overload without one is the one to prefer.
-	 */
-	@Deprecated
-	@NonNull
-	public static SeparatorRowBinding inflate(@NonNull LayoutInflater inflater,
-		@Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-
 		return (SeparatorRowBinding) ViewDataBinding.inflateInternal(inflater, R.layout.separator_row, root, attachToRoot,
-			component);
+			DataBindingUtil.getDefaultComponent());
 	}
 }

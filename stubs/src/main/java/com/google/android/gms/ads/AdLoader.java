@@ -45,7 +45,6 @@ public class AdLoader {
 	public static class Builder {
 		private NativeAd.OnNativeAdLoadedListener nativeAdLoadedListener;
 		private AdListener adListener;
-		private NativeAdOptions nativeAdOptions;
 
 		public Builder(Context context, String adUnitId) {
 		}
@@ -61,7 +60,6 @@ public class AdLoader {
 		}
 
 		public Builder withNativeAdOptions(NativeAdOptions options) {
-			nativeAdOptions = options;
 			return this;
 		}
 

@@ -1,6 +1,6 @@
 // Stand-in for Google Mobile Ads' AdView: a banner. A FrameLayout that, once a load fills, shows a
 // grey placeholder with the word "Ad" (size from the AdSize, else full width and 50 dp high). Inflatable from XML; the
-// XML attributes adSize / adUnitId are ignored. Load results reach the AdListener on the main looper.
+// XML attributes adSize / adUnitId and the unit id are ignored. Load results reach the AdListener on the main looper.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -12,7 +12,6 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 public class AdView extends FrameLayout {
-	private String adUnitId;
 	private AdSize adSize;
 	private AdListener adListener;
 	private boolean destroyed;
@@ -25,24 +24,11 @@ public class AdView extends FrameLayout {
 		super(context, attrs);
 	}
 
-	public AdView(Context context, AttributeSet attrs, int defStyleAttr) {
-		super(context, attrs, defStyleAttr);
-	}
-
 	public void setAdUnitId(String adUnitId) {
-		this.adUnitId = adUnitId;
-	}
-
-	public String getAdUnitId() {
-		return adUnitId;
 	}
 
 	public void setAdSize(AdSize adSize) {
 		this.adSize = adSize;
-	}
-
-	public AdSize getAdSize() {
-		return adSize;
 	}
 
 	public void setAdListener(AdListener adListener) {

@@ -10,7 +10,6 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 
 public class MobileAds {
 	static volatile boolean standInFailLoads;
-	private static RequestConfiguration requestConfiguration;
 
 	private MobileAds() {
 	}
@@ -21,13 +20,9 @@ public class MobileAds {
 	}
 
 	public static void initialize(Context context) {
-		initialize(context, null);
 	}
 
 	public static void initialize(Context context, final OnInitializationCompleteListener listener) {
-		if (listener == null) {
-			return;
-		}
 		AdStandIn.post(new Runnable() {
 			@Override
 			public void run() {
@@ -38,6 +33,5 @@ public class MobileAds {
 	}
 
 	public static void setRequestConfiguration(RequestConfiguration configuration) {
-		requestConfiguration = configuration;
 	}
 }

@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads' RequestConfiguration: global request settings. The app sets an
-// empty one; the stand-in only keeps it (MobileAds.setRequestConfiguration).
+// empty one; the stand-in ignores it (MobileAds.setRequestConfiguration).
 package com.google.android.gms.ads;
 
 public class RequestConfiguration {

@@ -10,22 +10,8 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 public class MediaView extends FrameLayout {
-	public MediaView(Context context) {
-		super(context);
-		addPlaceholder();
-	}
-
 	public MediaView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		addPlaceholder();
-	}
-
-	public MediaView(Context context, AttributeSet attrs, int defStyleAttr) {
-		super(context, attrs, defStyleAttr);
-		addPlaceholder();
-	}
-
-	private void addPlaceholder() {
 		TextView label = new TextView(getContext());
 		label.setText("Ad");
 		label.setGravity(Gravity.CENTER);

@@ -1,26 +1,20 @@
 // Stand-in for Google Mobile Ads' NativeAdOptions: options of native ad loads. The stand-in's test
-// ads have no video, so the video options are only kept.
+// ads have no video, so the video options are ignored.
 package com.google.android.gms.ads.nativead;
 
 import com.google.android.gms.ads.VideoOptions;
 
 public final class NativeAdOptions {
-	private final VideoOptions videoOptions;
-
-	private NativeAdOptions(Builder builder) {
-		videoOptions = builder.videoOptions;
+	private NativeAdOptions() {
 	}
 
 	public static final class Builder {
-		private VideoOptions videoOptions;
-
 		public Builder setVideoOptions(VideoOptions videoOptions) {
-			this.videoOptions = videoOptions;
 			return this;
 		}
 
 		public NativeAdOptions build() {
-			return new NativeAdOptions(this);
+			return new NativeAdOptions();
 		}
 	}
 }

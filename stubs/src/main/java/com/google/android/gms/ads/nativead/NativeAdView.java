@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads' NativeAdView: root of a native ad's layout. A FrameLayout that
-// keeps the asset views the app registers and the ad set on it. Inflatable from XML.
+// keeps the asset views the app registers. Inflatable from XML.
 package com.google.android.gms.ads.nativead;
 
 import android.content.Context;
@@ -14,18 +14,9 @@ public class NativeAdView extends FrameLayout {
 	private View iconView;
 	private View starRatingView;
 	private View advertiserView;
-	private NativeAd nativeAd;
-
-	public NativeAdView(Context context) {
-		super(context);
-	}
 
 	public NativeAdView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public NativeAdView(Context context, AttributeSet attrs, int defStyleAttr) {
-		super(context, attrs, defStyleAttr);
 	}
 
 	public MediaView getMediaView() {
@@ -77,6 +68,5 @@ public class NativeAdView extends FrameLayout {
 	}
 
 	public void setNativeAd(NativeAd nativeAd) {
-		this.nativeAd = nativeAd;
 	}
 }

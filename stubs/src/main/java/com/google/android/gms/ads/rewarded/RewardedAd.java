@@ -1,6 +1,6 @@
 // Stand-in for Google Mobile Ads' RewardedAd: a full-screen rewarded ad. load fills with a test ad on
 // the main looper (or fails while MobileAds.setStandInFailLoads(true)); show reports, on the main
-// looper, shown, then the reward (1 "coins") to the OnUserEarnedRewardListener, then dismissed.
+// looper, shown, then the reward to the OnUserEarnedRewardListener, then dismissed.
 // Nothing is drawn.
 package com.google.android.gms.ads.rewarded;
 
@@ -37,15 +37,6 @@ public final class RewardedAd {
 			public void run() {
 				if (listener != null) {
 					listener.onUserEarnedReward(new RewardItem() {
-						@Override
-						public String getType() {
-							return "coins";
-						}
-
-						@Override
-						public int getAmount() {
-							return 1;
-						}
 					});
 				}
 			}

@@ -3,7 +3,7 @@ package com.tellavex.romantic.ringtone.data.model.api;
 import java.util.List;
 
 /**
- * The more-apps answer: {"data":[{"name","icon","packageName","link"}]}.
+ * The more-apps answer: {"data":[{"name","icon","packageName"}]}.
  */
 public class MoreApp {
 
@@ -14,13 +14,12 @@ public class MoreApp {
 	}
 
 	/**
-	 * One promoted app: its name, icon URL, store package and link.
+	 * One promoted app: its name, icon URL and store package.
 	 */
 	public static class App {
 		private String name;
 		private String icon;
 		private String packageName;
-		private String link;
 
 		public String getName() {
 			return name;
@@ -32,10 +31,6 @@ public class MoreApp {
 
 		public String getPackageName() {
 			return packageName;
-		}
-
-		public String getLink() {
-			return link;
 		}
 	}
 }
