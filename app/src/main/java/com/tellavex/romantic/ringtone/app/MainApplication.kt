@@ -95,9 +95,10 @@ class MainApplication : MultiDexApplication(), HasActivityInjector, Configuratio
 
     var isAppResumed: Boolean = false
 
-    // WorkManager starts on its first use with the default configuration.
+    // WorkManager starts on its first use; the package name is the default process, so the app's
+    // work (the notify data unzip) runs in this process.
     override val workManagerConfiguration: Configuration
-        get() = Configuration.Builder().build()
+        get() = Configuration.Builder().setDefaultProcessName(packageName).build()
 
     fun canShowAppOpenAds(): Boolean {
         return adsEnabled && !isPermissionRequesting

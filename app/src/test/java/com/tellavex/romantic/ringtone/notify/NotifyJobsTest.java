@@ -14,12 +14,7 @@ import android.os.Build;
 import android.os.Looper;
 import android.os.PersistableBundle;
 
-import androidx.work.Configuration;
-import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkInfo;
-import androidx.work.WorkManager;
-import androidx.work.testing.SynchronousExecutor;
-import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.JsonElement;
@@ -29,7 +24,6 @@ import com.tellavex.romantic.ringtone.R;
 import com.tellavex.romantic.ringtone.app.MainApplication;
 import com.tellavex.romantic.ringtone.data.model.api.FunnyRingInfo;
 import com.tellavex.romantic.ringtone.repository.AppDataStore;
-import com.tellavex.romantic.ringtone.taskmng.task.common.UnZipNotifyDataTask;
 import com.tellavex.romantic.ringtone.ui.activity.main.MainActivity;
 import com.tellavex.romantic.ringtone.ui.activity.splash.SplashActivity;
 
@@ -95,25 +89,18 @@ public class NotifyJobsTest extends NotifyTestBase {
     }
 
     @Test
-    public void unzipWorkerWritesNotifyDataFromWhichTheTextsCome() throws Exception {
-        WorkManagerTestInitHelper.initializeTestWorkManager(app,
-                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
-        OneTimeWorkRequest unzip = new OneTimeWorkRequest.Builder(UnZipNotifyDataTask.class).build();
-        WorkManager wm = WorkManager.getInstance(app);
-        wm.enqueue(unzip).getResult().get();
-        assertEquals(WorkInfo.State.SUCCEEDED, wm.getWorkInfoById(unzip.getId()).get().getState());
-
+    public void startUnzipsNotifyDataFromWhichTheTextsCome() throws Exception {
+        assertEquals(WorkInfo.State.SUCCEEDED, startUnzip.getState());
         File file = new File(new File(app.getCacheDir(), "files"), "notify.d");
         JsonObject data = JsonParser.parseString(
                 new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
         Set<String> texts = new HashSet<>();
-        for (JsonElement e : data.getAsJsonArray("VN_NOTIFY")) texts.add(e.getAsString());
-        assertEquals(texts, prefs.getStringSetPref("VN_NOTIFY"));
+        for (JsonElement e : data.getAsJsonArray("US_NOTIFY")) texts.add(e.getAsString());
+        assertEquals(texts, prefs.getStringSetPref("US_NOTIFY"));
 
         AppDataStore.getInstance().loadFunnyRingInfos();
         List<FunnyRingInfo> infos = AppDataStore.getInstance().getFunnyRingInfos();
         assertEquals(data.getAsJsonArray("funnyRingInfos").size(), infos.size());
-        prefs.putValue("last_country_code_data", "cc_VN");
         String desc = schedule(10).getExtras().getString(DESC);
         Set<String> filled = new HashSet<>();
         for (String t : texts) {

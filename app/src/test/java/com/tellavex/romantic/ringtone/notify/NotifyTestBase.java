@@ -1,12 +1,17 @@
 package com.tellavex.romantic.ringtone.notify;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.job.JobInfo;
 import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
 import android.content.Context;
+import android.os.Looper;
 import android.os.PersistableBundle;
+
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.tellavex.romantic.ringtone.TestServer;
@@ -14,6 +19,7 @@ import com.tellavex.romantic.ringtone.app.MainApplication;
 import com.tellavex.romantic.ringtone.core.task.BaseTask;
 import com.tellavex.romantic.ringtone.executor.TaskRunner;
 import com.tellavex.romantic.ringtone.pref.AppPreferencesHelper;
+import com.tellavex.romantic.ringtone.taskmng.task.common.UnZipNotifyDataTask;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +42,7 @@ abstract class NotifyTestBase {
     MainApplication app;
     AppPreferencesHelper prefs;
     JobScheduler jobs;
+    WorkInfo startUnzip;
     private TimeZone zone;
 
     @BeforeClass
@@ -44,15 +51,29 @@ abstract class NotifyTestBase {
     }
 
     @Before
-    public void setUpBase() {
+    public void setUpBase() throws Exception {
         zone = TimeZone.getDefault();
         app = (MainApplication) RuntimeEnvironment.getApplication();
+        startUnzip = awaitStartUnzip();
         prefs = AppPreferencesHelper.Companion.getInstance();
         prefs.putValue("scenario_notify", "1").putValue("currentIdScenarioNotify", -1)
                 .putValue("on_notify", true).putValue("last_country_code_data", "cc_US");
         jobs = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         jobs.cancelAll();
         FirebaseAnalytics.clearLoggedEvents();
+    }
+
+    /** Waits until WorkManager has finished the notify data unzip that the app's start enqueued. */
+    private WorkInfo awaitStartUnzip() throws Exception {
+        WorkManager wm = WorkManager.getInstance(app);
+        for (int i = 0; i < 100; i++) {
+            for (WorkInfo info : wm.getWorkInfosByTag(UnZipNotifyDataTask.class.getName()).get()) {
+                if (info.getState().isFinished()) return info;
+            }
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        throw new AssertionError("the start-up unzip did not finish");
     }
 
     @After
