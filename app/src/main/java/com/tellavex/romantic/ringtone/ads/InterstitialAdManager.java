@@ -34,6 +34,7 @@ public final class InterstitialAdManager {
     private Handler handler;
     private boolean loadFailed;
     private boolean nextInterWaiting;
+    private CountDownTimer checkTimer;
 
     private InterstitialAdManager(Activity activity) {
         instance = this;
@@ -102,9 +103,9 @@ public final class InterstitialAdManager {
                                 }
                             });
 
-                            // CheckInterAdTimer cancels itself on its next tick once this flag is
-                            // true. Its onFinish then never posts the closed event.
-                            adShown = true;
+                            // A fresh ad has not been shown yet, so CheckInterAdTimer keeps running
+                            // until a show sets this flag.
+                            adShown = false;
                         }
 
                         @Override
@@ -144,10 +145,13 @@ public final class InterstitialAdManager {
 
     private final synchronized void tryShowInterstitial() {
         // adShown is overwritten with the show result. If nothing was shown, the closed event is
-        // posted unless adValidated is set, in which case nothing is posted here.
+        // posted in place of the check timer's unless adValidated is set, in which case nothing is
+        // posted here.
         if (!(adShown = showLoadedAd())) {
-            if (!adValidated)
+            if (!adValidated) {
+                checkTimer.cancel();
                 postEvent();
+            }
         }
     }
 
@@ -204,7 +208,7 @@ public final class InterstitialAdManager {
 
                         // Gives the ad 3000 ms, checked every 500 ms. If adShown is still false at
                         // the end, the closed event is posted so the caller stops waiting.
-                        new CheckInterAdTimer(checkTimeoutMs, tickIntervalMs).start();
+                        checkTimer = new CheckInterAdTimer(checkTimeoutMs, tickIntervalMs).start();
                         // Only the admob-only style shows the ad here. Otherwise just the timer
                         // runs.
                         if (AppPreferencesHelper.Companion.getInstance().isAdmobOnlyStyle())

@@ -45,13 +45,14 @@ class RewardedVideoManager(private val context: Context) {
                         override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                             super.onAdFailedToShowFullScreenContent(adError)
                             AppLogger.log(">>>>>>RewardedVideoManager onAdFailedToShowFullScreenContent")
+                            callback?.onAdFailedToShow()
                         }
 
                         /** Called when ad is dismissed.  */
                         override fun onAdDismissedFullScreenContent() {
                             super.onAdDismissedFullScreenContent()
                             if (callback != null) {
-                                callback?.onAdOpened()
+                                callback?.onAdClosed()
                             }
                             AppLogger.log(">>>>>>RewardedVideoManager onAdDismissedFullScreenContent")
                         }
@@ -118,8 +119,8 @@ class RewardedVideoManager(private val context: Context) {
                     loadAd()
                 } catch (e: ClassCastException) {
                     AppLogger.log("Error cast to Activity: $e")
+                    return false
                 }
-                // Reports true even when show threw because context is not an Activity.
                 return true
             }
         }

@@ -12,6 +12,7 @@ import androidx.work.WorkRequest
 
 import androidx.multidex.MultiDexApplication
 
+import com.google.ads.mediation.admob.AdMobAdapter
 import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.RequestConfiguration
 import com.google.android.gms.ads.admanager.AdManagerAdRequest
@@ -235,7 +236,7 @@ class MainApplication : MultiDexApplication(), HasActivityInjector, Configuratio
         if (!AppPreferencesHelper.getInstance().isInterSupported()) {
             extras.putString("max_ad_content_rating", "PG")
         }
-        return AdManagerAdRequest.Builder().build()
+        return AdManagerAdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter::class.java, extras).build()
     }
 
     fun getAppOpenAdManager(): AppOpenAdManager {

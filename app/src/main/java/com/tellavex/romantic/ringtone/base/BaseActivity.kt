@@ -51,8 +51,11 @@ abstract class BaseActivity<DB : ViewDataBinding, VM : BaseViewModel<*>> : AppCo
      * Bound to the main looper, so the delayed navigation runs on the UI thread.
      */
     private var handler: Handler = Handler(Looper.getMainLooper())
+    // True from showRateOrAd until the navigation runs; onStop holds it back, onRestart posts it again.
+    private var rateDialogPending = false
     private val delayedNavigation: Runnable = object : Runnable {
         override fun run() {
+            rateDialogPending = false
             runDelayedNavigation(this@BaseActivity)
         }
     }
@@ -109,6 +112,7 @@ abstract class BaseActivity<DB : ViewDataBinding, VM : BaseViewModel<*>> : AppCo
             // Marked as shown before the navigation is posted, so a repeat call within the 500 ms
             // delay takes the ad branch rather than opening the dialog twice.
             AppDataStore.getInstance().setRateDialogShown(true)
+            rateDialogPending = true
             handler.postDelayed(delayedNavigation, 500L)
         }
     }
@@ -138,11 +142,14 @@ abstract class BaseActivity<DB : ViewDataBinding, VM : BaseViewModel<*>> : AppCo
 
     override fun onDestroy() {
         actionMode?.dispose()
+        // A rate dialog that this activity never got to show is not counted as shown.
+        if (rateDialogPending) AppDataStore.getInstance().setRateDialogShown(false)
         super.onDestroy()
     }
 
     override fun onRestart() {
         super.onRestart()
+        if (rateDialogPending) handler.postDelayed(delayedNavigation, 500L)
         val flag = AppPreferencesHelper.getInstance().getBooleanPref("showAppOpenAds")
         val isSupported = AppPreferencesHelper.getInstance().isAppOpenAdsSupported()
         // Consumes the flag set in onStop. The ad is shown at most once per trip to the
@@ -161,6 +168,7 @@ abstract class BaseActivity<DB : ViewDataBinding, VM : BaseViewModel<*>> : AppCo
 
     override fun onStop() {
         super.onStop()
+        handler.removeCallbacks(delayedNavigation)
         // The flag is set only when the whole app has left the foreground, not when one activity
         // stops while another takes over.
         if (!isAppInForeground()) {

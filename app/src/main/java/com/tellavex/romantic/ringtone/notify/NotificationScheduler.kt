@@ -103,7 +103,7 @@ object NotificationScheduler {
         val listData = ArrayList(sets)
         var index = -1
         try {
-            index = Random().nextInt(listData.size - 1)
+            index = Random().nextInt(listData.size)
         } catch (e: IllegalArgumentException) {
             AppLogger.logError(e, "Error get random value")
         }

@@ -36,12 +36,15 @@ class NotifyJobService : JobService(), TaskCallback {
         private var NOTIFICATION_ID: Int = 0
     }
 
+    private var jobParams: JobParameters? = null
+
     override fun onTaskFinished(taskId: TaskType, data: Any?) {
         // The reopen notification never reschedules. Only the regular chain continues after the
         // task completes.
         if (NOTIFICATION_ID != 1234567) {
             NotificationScheduler.scheduleNextNotification(this)
         }
+        jobFinished(jobParams, false)
     }
 
     override fun onStartJob(params: JobParameters?): Boolean {
@@ -54,6 +57,7 @@ class NotifyJobService : JobService(), TaskCallback {
             val title = params.extras.getString("notificationTitleKey")
             val desc = params.extras.getString("notificationDescriptionKey")
             NOTIFICATION_ID = params.extras.getInt("notificationIdKey")
+            jobParams = params
             TaskBuilder(TaskType.SEND_GET_NOTIFICATION)
                 .withContext(applicationContext)
                 .withCallback(this)
@@ -63,7 +67,8 @@ class NotifyJobService : JobService(), TaskCallback {
                 .withExecutionMode(BaseTask.ExecutionMode.ASYNC)
                 .execute()
         }
-        return false
+        // With parameters the job goes on in the task until onTaskFinished reports it finished.
+        return params != null
     }
 
     override fun onStopJob(params: JobParameters?): Boolean {

@@ -10,9 +10,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdStandIn;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.rewarded.RewardItem;
 import com.tellavex.romantic.ringtone.R;
+import com.tellavex.romantic.ringtone.app.MainApplication;
 import com.tellavex.romantic.ringtone.databinding.ActivityBinding;
 import com.tellavex.romantic.ringtone.databinding.ActivityBindingImpl;
 import com.tellavex.romantic.ringtone.ui.dialog.WatchAdsDialog;
@@ -23,7 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdRulesTest extends AdTestBase {
@@ -61,8 +67,11 @@ public class AdRulesTest extends AdTestBase {
         main.onBackPressed();
         idle(100);
         assertTrue(shown() instanceof ListRingFragment);
-        idle(4_000); // the check timer's late closed event leaves the list alone
-        assertTrue(shown() instanceof ListRingFragment);
+        openDetail();
+        idle(4_000); // no late closed event from the check timer leaves the reopened screen
+        assertTrue(shown() instanceof DetailRingtoneFragment);
+        main.onBackPressed();
+        idle(100);
 
         MobileAds.setStandInFailLoads(false);
         prefs.putValue("supportInter", false);
@@ -74,7 +83,24 @@ public class AdRulesTest extends AdTestBase {
         } finally {
             prefs.putValue("supportInter", true);
         }
+
+        prefs.putValue("STYLE_ADS_KEY", "random"); // an ad is loaded, but only admob-only styles show it
+        openDetail();
+        main.onBackPressed();
+        idle(100);
+        assertTrue(shown() instanceof DetailRingtoneFragment);
+        idle(3_000);
+        assertTrue(shown() instanceof ListRingFragment);
         assertEquals(Collections.emptyList(), AdStandIn.shownAds());
+    }
+
+    @Test
+    public void adRequestAsksForPgContentOnlyWithoutInterstitialSupport() {
+        assertNull(MainApplication.Companion.getInstance().createAdRequest()
+                .getNetworkExtrasBundle(AdMobAdapter.class).getString("max_ad_content_rating"));
+        prefs.putValue("supportInter", false);
+        assertEquals("PG", MainApplication.Companion.getInstance().createAdRequest()
+                .getNetworkExtrasBundle(AdMobAdapter.class).getString("max_ad_content_rating"));
     }
 
     @Test
@@ -106,9 +132,17 @@ public class AdRulesTest extends AdTestBase {
         RewardedVideoManager rewarded = RewardedVideoManager.Companion.getInstance(main);
         MobileAds.setStandInFailLoads(false);
         idle(100);
+        List<String> events = new ArrayList<>();
+        rewarded.setCallback(new RewardAdCallback() {
+            @Override public void onAdClosed() { events.add("closed"); }
+            @Override public void onAdOpened() { events.add("opened"); }
+            @Override public void onAdFailedToShow() { events.add("failed"); }
+            @Override public void onUserEarnedReward(RewardItem reward) { events.add("reward"); }
+        });
         assertTrue(rewarded.showAd());
         idle(100);
         assertEquals(Collections.singletonList("RewardedAd"), AdStandIn.shownAds());
+        assertEquals(Arrays.asList("reward", "closed", "closed"), events); // dismissed, then the next ad loaded
 
         newRewardedManager();
         MobileAds.setStandInFailLoads(true);

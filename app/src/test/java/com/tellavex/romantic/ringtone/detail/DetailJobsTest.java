@@ -140,8 +140,9 @@ public class DetailJobsTest extends DetailTestBase {
         Uri contact = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, 7);
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(contact));
         await(() -> nav().getCurrentDestination().getId() == R.id.setting_success_dialog);
-        ShadowContentResolver.UpdateStatement update =
-                shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).getUpdateStatements().get(0);
+        List<ShadowContentResolver.UpdateStatement> updates =
+                shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).getUpdateStatements();
+        ShadowContentResolver.UpdateStatement update = updates.get(updates.size() - 1);
         assertEquals(contact, update.getUri());
         assertEquals(row(file("Ringtones", "contact_" + id + ".wav")).toString(),
                 update.getContentValues().getAsString(ContactsContract.Contacts.CUSTOM_RINGTONE));

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.RingtoneManager;
 import android.os.Process;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
 
@@ -137,11 +138,12 @@ public class DetailRulesTest extends DetailTestBase {
         assertEquals(row(file("Alarms", "alarm_" + id + ".wav")), defaultUri(RingtoneManager.TYPE_ALARM));
         assertNull(defaultUri(RingtoneManager.TYPE_RINGTONE));
         assertNull(defaultUri(RingtoneManager.TYPE_NOTIFICATION));
+        assertEquals(Integer.valueOf(0), media.rows.get(0).getAsInteger(MediaStore.MediaColumns.IS_PENDING));
 
         detail.viewModel.setRingtone(0, detail.ringtone, null);
         await(() -> defaultUri(RingtoneManager.TYPE_RINGTONE) != null);
         detail.viewModel.setRingtone(0, detail.ringtone, null);
-        await(() -> media.updates == 1);
+        await(() -> media.updates == 3); // each insert clears its pending flag, then the set of the same file
         assertEquals(2, media.inserts);
         assertEquals(row(file("Ringtones", "ring_" + id + ".wav")), defaultUri(RingtoneManager.TYPE_RINGTONE));
     }

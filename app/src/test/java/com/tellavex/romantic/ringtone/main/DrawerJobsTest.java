@@ -208,6 +208,17 @@ public class DrawerJobsTest extends MainScreenBase {
     }
 
     @Test
+    public void resetRestoresWhenPermissionsCameWhileItsDialogWasOpen() {
+        startWithChangedSounds();
+        setCanWrite(false);
+        clickInDialog(R.id.btn_yes);
+        setCanWrite(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        clickInDialog(R.id.btn_yes);
+        assertTrue(restored());
+    }
+
+    @Test
     public void resetDeclinedOrPermissionsRefusedChangesNothing() {
         startWithChangedSounds();
         setCanWrite(false);
@@ -227,6 +238,18 @@ public class DrawerJobsTest extends MainScreenBase {
         clickInDialog(R.id.btn_yes);
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, 0, null);
         assertEquals(main.getString(R.string.permission_denied), ShadowToast.getTextOfLatestToast());
+        assertFalse(restored());
+
+        ShadowToast.reset();
+        openDrawer();
+        clickInActivity(R.id.menu_reset_ringtone);
+        clickInDialog(R.id.btn_yes);
+        clickInDialog(R.id.btn_yes);
+        setCanWrite(true);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, 0, null);
+        main.onRequestPermissionsResult(111, STORAGE, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        assertEquals(main.getString(R.string.permission_denied), ShadowToast.getTextOfLatestToast());
+        main.onRequestPermissionsResult(111, STORAGE, new int[0]); // the request was cancelled
         assertFalse(restored());
     }
 }

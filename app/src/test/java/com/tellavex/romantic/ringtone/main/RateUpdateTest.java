@@ -24,11 +24,14 @@ import com.tellavex.romantic.ringtone.core.task.TaskBuilder;
 import com.tellavex.romantic.ringtone.core.task.TaskType;
 import com.tellavex.romantic.ringtone.event.InterAdsEvent;
 import com.tellavex.romantic.ringtone.repository.AppDataStore;
+import com.tellavex.romantic.ringtone.ui.activity.main.MainActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -125,6 +128,20 @@ public class RateUpdateTest extends MainScreenBase {
         EventBus.getDefault().post(new InterAdsEvent());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals(R.id.listRingtoneFragment, destination());
+    }
+
+    @Test
+    public void inviteDueWhileTheScreenIsAwayOpensWhenItReturns() {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        main = screen.get();
+        idle();
+        EventBus.getDefault().post(new InterAdsEvent());
+        screen.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        screen.restart().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(R.id.invite_rate_app_dialog, destination());
+        assertTrue(dialog().getDialog().isShowing());
     }
 
     private void storeConfig(int latestVersion, String updatePackage) throws InterruptedException {

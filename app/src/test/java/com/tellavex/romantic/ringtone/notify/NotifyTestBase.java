@@ -111,9 +111,10 @@ abstract class NotifyTestBase {
 
     static void runJob(PersistableBundle extras) throws InterruptedException {
         NotifyJobService service = Robolectric.buildService(NotifyJobService.class).create().get();
-        service.onStartJob(new JobParameters(null, null, extras.getInt("notificationIdKey"), extras,
-                null, null, 0, false, false, false, null, null, null));
+        assertTrue("the job goes on in its task", service.onStartJob(new JobParameters(null, null,
+                extras.getInt("notificationIdKey"), extras, null, null, 0, false, false, false, null, null, null)));
         drainTasks();
+        assertTrue("the task ends the job", shadowOf(service).getIsJobFinished());
     }
 
     static List<String> events() {

@@ -25,7 +25,8 @@ import okio.Okio;
 public final class FallbackInterceptor implements Interceptor {
 
 	// Maps a request URL onto the fallback storage or REST host; returns "" when no mapping applies.
-	private String buildFallbackUrl(String url) {
+	// Synchronized on the class, as every client has its own interceptor but the storage host is shared.
+	private static synchronized String buildFallbackUrl(String url) {
 		// Any URL containing "mp3" takes the storage branch. All other URLs need "/rest/" to get a
 		// fallback.
 		if (url.contains("mp3")) {

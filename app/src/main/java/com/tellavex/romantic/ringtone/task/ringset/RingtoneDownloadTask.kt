@@ -26,15 +26,15 @@ open class RingtoneDownloadTask : BaseTask(), DownloadListener {
         val ringtoneUrl = componentProvider?.serviceLocator?.getService(3) as String
 
         val rootDir = AppUtils.resolveDownloadDir(Environment.getExternalStorageDirectory(), ringSetType.folder)
-        // If no download directory resolves, no download starts, downloadedFile stays null and no
-        // completion callback comes from this task.
+        // If no download directory resolves, no download starts, downloadedFile stays null and the
+        // callback hears failedResult() at once.
         rootDir?.let {
             val ringtonePath = AppUtils.buildFileName(ringtoneUrl, ringSetType.shortName)
             // Set before the download starts so that onDownloadComplete() can check the same path when it
             // completes.
             downloadedFile = File(rootDir, ringtonePath)
             dataManager.downloadFile(ringtoneUrl, rootDir, ringtonePath, this)
-        }
+        } ?: callback?.onTaskFinished(taskType!!, failedResult())
         return null
     }
 

@@ -68,8 +68,13 @@ class SetRingtoneTask : RingtoneDownloadTask() {
             context.contentResolver.update(savedUri, values, null, null)
             cursor.close()
         } else {
+            cursor?.close()
             try {
                 savedUri = context.contentResolver.insert(pathUri, values)
+                // The file is already complete, so the new row's pending flag is cleared at once.
+                if (Build.VERSION.SDK_INT > 29 && savedUri != null) {
+                    context.contentResolver.update(savedUri, ContentValues().apply { put(MediaStore.MediaColumns.IS_PENDING, 0) }, null, null)
+                }
             } catch (e: IllegalArgumentException) {
                 AppLogger.logError(e, "Error insert URI Ringtone")
                 callback?.onTaskFinished(taskType!!, result)

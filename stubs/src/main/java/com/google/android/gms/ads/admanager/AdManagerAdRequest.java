@@ -1,6 +1,8 @@
 // Stand-in for Google Mobile Ads' AdManagerAdRequest: the Ad Manager flavour of AdRequest. Carries
-// nothing in the stand-in.
+// the network extras bundles added to its builder.
 package com.google.android.gms.ads.admanager;
+
+import android.os.Bundle;
 
 import com.google.android.gms.ads.AdRequest;
 
@@ -9,8 +11,15 @@ public final class AdManagerAdRequest extends AdRequest {
 	}
 
 	public static final class Builder {
+		private final AdManagerAdRequest request = new AdManagerAdRequest();
+
+		public Builder addNetworkExtrasBundle(Class<?> adapterClass, Bundle networkExtras) {
+			request.networkExtras.put(adapterClass, networkExtras);
+			return this;
+		}
+
 		public AdManagerAdRequest build() {
-			return new AdManagerAdRequest();
+			return request;
 		}
 	}
 }

@@ -440,8 +440,20 @@ class MainActivity : BaseActivity<MainActivityBinding, MainViewModel>(), MainVie
                                         AppUtils.getStoragePermissions(),
                                         111
                                     )
+                                } else {
+                                    mainViewModel.setDefaultRingtone(
+                                        "ringtone_uri",
+                                        "notification_uri",
+                                        "alarm_uri"
+                                    )
                                 }
                             }
+                        } else {
+                            mainViewModel.setDefaultRingtone(
+                                "ringtone_uri",
+                                "notification_uri",
+                                "alarm_uri"
+                            )
                         }
                     } else {
                         Toast.makeText(this, R.string.permission_denied, Toast.LENGTH_LONG).show()
@@ -549,7 +561,7 @@ class MainActivity : BaseActivity<MainActivityBinding, MainViewModel>(), MainVie
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         MainApplication.getInstance().isPermissionRequesting = false
         // If request is cancelled, the result arrays are empty.
-        if (grantResults.isNotEmpty() && grantResults[0] != PackageManager.PERMISSION_GRANTED && grantResults[1] != PackageManager.PERMISSION_GRANTED) {
+        if (grantResults.isEmpty() || grantResults.any { it != PackageManager.PERMISSION_GRANTED }) {
             Toast.makeText(this, R.string.permission_denied, Toast.LENGTH_LONG).show()
             return
         }

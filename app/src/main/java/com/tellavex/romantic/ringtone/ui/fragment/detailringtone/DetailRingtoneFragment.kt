@@ -599,6 +599,8 @@ class DetailRingtoneFragment : BaseFragment<DetailRingtoneBinding, DetailRington
     }
 
     override fun onDestroyView() {
+        // The flip timer touches the binding, so it stops with the view.
+        timer.cancel()
         super.onDestroyView()
     }
 
@@ -610,6 +612,7 @@ class DetailRingtoneFragment : BaseFragment<DetailRingtoneBinding, DetailRington
         AppDataStore.getInstance().setRingtoneList(ArrayList())
         // Removes a pending delayed exit so it cannot run after destruction.
         mainHandler.removeCallbacks(exitRunnable)
+        nativeAd?.destroy()
         super.onDestroy()
     }
 
