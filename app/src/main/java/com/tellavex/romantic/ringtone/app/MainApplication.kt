@@ -253,7 +253,7 @@ class MainApplication : MultiDexApplication(), HasActivityInjector, Configuratio
         val packageName: String = getPackageName()
         headers["User-Agent"] =
             "TPcom/3.0 " + packageName.replace(".", "_") + System.getProperty("http.agent")
-        headers["Accept-Encoding"] = "zip, deflate, sdch"
+        headers["Accept-Encoding"] = "gzip, deflate, sdch"
         return headers
     }
 
