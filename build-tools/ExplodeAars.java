@@ -91,7 +91,7 @@ public class ExplodeAars {
         }
     }
 
-    /** Rewrites the aapt-2-only spellings met in library XML (BUILD-NOTES §5). */
+    /** Rewrites the aapt-2-only spellings met in library XML. */
     static String fixForAapt1(String name, String xml) {
         boolean values = name.startsWith("res/values");
         if (values) {

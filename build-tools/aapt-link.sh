@@ -15,11 +15,11 @@ framework=/usr/share/android-framework-res/framework-res.apk
 command -v aapt >/dev/null || { echo "aapt not found: apt-get install -y aapt android-framework-res" >&2; exit 1; }
 [ -f "$framework" ] || { echo "$framework not found: apt-get install -y android-framework-res" >&2; exit 1; }
 
-# 1. Explode the AARs (res/ XML gets the aapt-1 fixes).
+# Explode the AARs (res/ XML gets the aapt-1 fixes).
 mkdir -p "$target/aar-files"
 "$java_bin" "$tools/ExplodeAars.java" "$target/aar-files" "$target/aars"
 
-# 2. Resource dirs (the app's first: the first -S wins) and 3. the library packages that have resources.
+# Resource dirs (the app's first: the first -S wins) and the library packages that have resources.
 res_args=()
 [ -d "$base/src/main/res" ] && res_args+=(-S "$base/src/main/res")
 extra=()
@@ -36,7 +36,7 @@ for aar in "$target"/aar-files/*.aar; do
 done
 extra_packages="$(IFS=:; echo "${extra[*]}")"
 
-# 4. The app manifest stands as the merged manifest (library manifests are not merged).
+# The app manifest stands as the merged manifest (library manifests are not merged).
 out="$target/android-resources"
 mkdir -p "$out"
 cp "$base/src/main/AndroidManifest.xml" "$out/AndroidManifest.xml"
@@ -44,7 +44,7 @@ cp "$base/src/main/AndroidManifest.xml" "$out/AndroidManifest.xml"
 asset_args=()
 [ -d "$base/src/main/assets" ] && asset_args+=(-A "$base/src/main/assets")
 
-# 5. Link. R files go to a scratch dir first and are copied only when changed, so javac sees no needless change.
+# Link. R files go to a scratch dir first and are copied only when changed, so javac sees no needless change.
 r_tmp="$target/r-tmp"
 rm -rf "$r_tmp"
 mkdir -p "$r_tmp"
@@ -69,7 +69,7 @@ done
 done
 rm -rf "$r_tmp"
 
-# 6. Robolectric reads this class-path file (added as a test resource dir by build-helper).
+# Robolectric reads this class-path file (added as a test resource dir by build-helper).
 cfg="$target/generated-test-resources/robolectric/com/android/tools"
 mkdir -p "$cfg"
 cat > "$cfg/test_config.properties" <<PROPS
