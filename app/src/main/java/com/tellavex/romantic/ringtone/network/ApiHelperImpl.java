@@ -45,7 +45,7 @@ public final class ApiHelperImpl implements ApiHelper {
 	{
 		// URL is read from the remote config on every call, so a changed config applies to the
 		// next request.
-		String url = AppConstants.RemoteServiceHubInstance.getConfig().getFunnyRingInfo().getUrl();
+		String url = AppConstants.getConfig().getFunnyRingInfo().getUrl();
 		AppLogger.log("getFunnyRingInfo " + url);
 		Rx2ANRequest.GetRequestBuilder request = Rx2AndroidNetworking.get(url);
 		Observable<List<FunnyRingInfo>> observable = request.doNotCacheResponse().build().getObjectListObservable(FunnyRingInfo.class);
@@ -80,7 +80,7 @@ public final class ApiHelperImpl implements ApiHelper {
 	{
 		// The device language is appended to the query. With an English locale this gives
 		// "<configUrl>?lang=en".
-		String url = AppConstants.RemoteServiceHubInstance.getAppConfigUrl() + "?lang=";
+		String url = AppConstants.getAppConfigUrl() + "?lang=";
 		Locale locale= Locale.getDefault();
 		url += locale.getLanguage();
 		Rx2ANRequest request = Rx2AndroidNetworking.get(url)
@@ -105,7 +105,7 @@ public final class ApiHelperImpl implements ApiHelper {
 	@Override
 	public Observable<MoreApp> getMoreApps()
 	{
-		String url = AppConstants.RemoteServiceHubInstance.getConfig().getMoreApp().getUrl();
+		String url = AppConstants.getConfig().getMoreApp().getUrl();
 		Observable<MoreApp> observable = Rx2AndroidNetworking.get(url)
 				.setOkHttpClient(createHttpClient())
 				.addHeaders(MainApplication.Companion.getInstance().getHeaders())
@@ -132,9 +132,9 @@ public final class ApiHelperImpl implements ApiHelper {
 	{
 
 		// Nothing is returned; results reach the caller only through listener.
-		Rx2ANRequest prepare = Rx2AndroidNetworking.get(url)
+		Rx2ANRequest request = Rx2AndroidNetworking.get(url)
 				.build();
-		prepare.getAsOkHttpResponseAndString(listener);
+		request.getAsOkHttpResponseAndString(listener);
 	}
 
 }

@@ -266,7 +266,7 @@ public final class RingtonePlayer implements AudioPlayer.PlaybackCallback {
         if (!ringtone.isOnline()) {
             return ringtone.getFile();
         }
-        return AppConstants.RemoteServiceHubInstance.getBaseUrl() + ringtone.getRingUrl();
+        return AppConstants.getBaseUrl() + ringtone.getRingUrl();
     }
 
     private void notifyStopped() {

@@ -130,17 +130,17 @@ class AppPreferencesHelper(prefFileName: String) : PreferencesHelper {
     }
 
     @Suppress("UNCHECKED_CAST")
-    fun <T> getPref(key: String, anonymousClass: Class<T>, defValue: T): T {
-        return if (anonymousClass == String::class.java) {
+    fun <T> getPref(key: String, type: Class<T>, defValue: T): T {
+        return if (type == String::class.java) {
             getStringOrDefault(key, defValue as String) as T
         } else {
-            if (anonymousClass == java.lang.Boolean.TYPE) {
+            if (type == java.lang.Boolean.TYPE) {
                 getBooleanOrDefault(key, defValue as Boolean) as T
-            } else if (anonymousClass == Integer.TYPE) {
+            } else if (type == Integer.TYPE) {
                 getIntPref(key, defValue as Int) as T
-            } else if (anonymousClass == java.lang.Float.TYPE) {
+            } else if (type == java.lang.Float.TYPE) {
                 prefs.getFloat(key, defValue as Float) as T
-            } else if (anonymousClass == java.lang.Long.TYPE) {
+            } else if (type == java.lang.Long.TYPE) {
                 getLongPref(key, defValue as Long) as T
             } else {
                 getStringOrDefault(key, defValue as String) as T
@@ -191,13 +191,13 @@ class AppPreferencesHelper(prefFileName: String) : PreferencesHelper {
      */
     override fun getDomain(): String {
         if (!isFullDataEnabled()) {
-            return AppConstants.RemoteServiceHubInstance.getServerDomain()
+            return AppConstants.getServerDomain()
         }
         val url = getServerUrl()
         if (TextUtils.isEmpty(url)) {
             return getPref("setting_domain",
                 String::class.java,
-                AppConstants.RemoteServiceHubInstance.getServerDomain())
+                AppConstants.getServerDomain())
 
         }
         return url
@@ -213,14 +213,14 @@ class AppPreferencesHelper(prefFileName: String) : PreferencesHelper {
         val split = haServers.split(";")
         if (split.size == 0) return ""
         val countryServers = HashMap<String, String>()
-        for (region in split) {
+        for (entry in split) {
             // Only the first two ':' parts are used. A later duplicate key overwrites an earlier
             // one.
-            val s = region.split(":")
-            if (s.size < pairLength) {
+            val parts = entry.split(":")
+            if (parts.size < pairLength) {
                 continue
             }
-            countryServers[s[0]] = s[1]
+            countryServers[parts[0]] = parts[1]
         }
 
         val code = getCountryCode()
@@ -251,14 +251,14 @@ class AppPreferencesHelper(prefFileName: String) : PreferencesHelper {
 
     private fun detectCountryCode(): String {
         val language = Locale.getDefault().language.lowercase(Locale.getDefault())
-        val countryCode = AppUtils.Locations.getLocaleCodes().firstOrNull { l -> l.startsWith(language) }
+        val localeCode = AppUtils.Locations.getLocaleCodes().firstOrNull { l -> l.startsWith(language) }
 
-        return if (TextUtils.isEmpty(countryCode)) {
+        return if (TextUtils.isEmpty(localeCode)) {
             "OT"
         } else {
             // Strips the "<language>_" prefix, e.g. "en_US" becomes "US". The result is cached on
             // the singleton, not necessarily on this instance.
-            val code = countryCode!!.replace("${language}_", "")
+            val code = localeCode!!.replace("${language}_", "")
             getInstance().setCountryCode(code)
             code
         }

@@ -55,7 +55,7 @@ public class ConfigChainTest {
         server.setRemoteConfigEscaped(true);
         for (String p : new String[]{"/config$", "/config", "/remote-config"}) server.setFailing(p, false);
         forgetCountry();
-        AppConstants.RemoteServiceHubInstance.setCountry("");
+        AppConstants.setCountry("");
         Locale.setDefault(Locale.US);
     }
 
@@ -111,7 +111,7 @@ public class ConfigChainTest {
         assertEquals(10, (int) prefs.getIntPref("native_ad_count", 0));
         assertEquals("1,3,7", prefs.getStringPref("scenario_notify"));
         assertEquals("US", prefs.getCountryCode());
-        assertEquals(base + "fallback/ringtonegz/rest/", AppConstants.RemoteServiceHubInstance.getRestUrl());
+        assertEquals(base + "fallback/ringtonegz/rest/", AppConstants.getRestUrl());
         MoreApp.App app = AppDataStore.getInstance().getMoreApps().get(0);
         assertEquals(base + "images/" + app.getPackageName() + ".png", app.getIcon());
     }
@@ -155,6 +155,6 @@ public class ConfigChainTest {
         assertEquals(Arrays.asList("GET /appconfig?lang=xx", "GET /remote-config", "GET /config",
                 "GET /config/country/US", "GET /moreapps"), chainRequests(mark));
         assertEquals("US", prefs.getStringPref("setting_country"));
-        assertEquals("US", AppConstants.RemoteServiceHubInstance.getCountry());
+        assertEquals("US", AppConstants.getCountry());
     }
 }

@@ -96,7 +96,7 @@ public class DataRulesTest {
 
     @Test
     public void domainIsTheCountryHostThenTheRegionHostThenTheStoredDomain() {
-        String served = AppConstants.RemoteServiceHubInstance.getServerDomain();
+        String served = AppConstants.getServerDomain();
         prefs.putValue("ha_servers_key", "US:us.localhost;EU:eu.localhost;AS:as.localhost;bad")
                 .putValue("setting_domain", "http://localhost/stored/");
         country("US");
@@ -158,7 +158,7 @@ public class DataRulesTest {
                 .withContext(RuntimeEnvironment.getApplication())
                 .withDataManager(dm)
                 .withRingSetType(new RingSetType(RingSetType.RingType.DOWNLOAD))
-                .withUrl(AppConstants.RemoteServiceHubInstance.getBaseUrl() + "mp3/" + id + ".wav")
+                .withUrl(AppConstants.getBaseUrl() + "mp3/" + id + ".wav")
                 .withCallback((type, file) -> {
                     result[0] = (File) file;
                     done[0] = true;

@@ -12,7 +12,7 @@ import com.tellavex.romantic.ringtone.pref.AppPreferencesHelper
  */
 class AppConstants {
 
-    companion object RemoteServiceHubInstance {
+    companion object {
 
         private var config: AppConfig? = null
         private var currentCountry: String = ""
@@ -38,12 +38,14 @@ class AppConstants {
             )
         }
 
+        @JvmStatic
         fun getConfig(): AppConfig = config ?: defaultConfig()
 
         /**
          * Replaces the config (LinkOpener.updateConfigs); the storage host starts again at the
          * primary one.
          */
+        @JvmStatic
         fun setConfig(appConfig: AppConfig) {
             config = appConfig
             currentStorageUrl = null
@@ -53,33 +55,45 @@ class AppConstants {
             get() = getConfig().urls
 
         // Country lookup; ApiHelperImpl appends "?lang=<language>".
+        @JvmStatic
         fun getAppConfigUrl(): String = serverBaseUrl() + "appconfig"
 
+        @JvmStatic
         fun getConfigUrl(): String = serverBaseUrl() + "config"
 
         // LinkOpener.getUrlByCountry appends the country code.
+        @JvmStatic
         fun getCountryConfigUrl(): String = serverBaseUrl() + "config/country/"
 
+        @JvmStatic
         fun getServerDomain(): String = urls.serverDomain
 
+        @JvmStatic
         fun getRestUrl(): String = urls.restUrl
 
+        @JvmStatic
         fun getBaseUrl(): String = urls.primaryStorageUrl
 
+        @JvmStatic
         fun getPrimaryStorageUrl(): String = urls.primaryStorageUrl
 
+        @JvmStatic
         fun getSecondaryStorageUrl(): String = urls.secondaryStorageUrl
 
+        @JvmStatic
         fun getStorageUrl(): String = currentStorageUrl ?: getPrimaryStorageUrl()
 
+        @JvmStatic
         fun setStorageUrl(url: String) {
             currentStorageUrl = url
         }
 
+        @JvmStatic
         fun setCountry(country: String) {
             currentCountry = country
         }
 
+        @JvmStatic
         fun getCountry(): String =
             currentCountry.ifEmpty { AppPreferencesHelper.getInstance().getCountryCode() }
     }

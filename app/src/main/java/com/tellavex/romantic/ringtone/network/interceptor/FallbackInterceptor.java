@@ -30,23 +30,21 @@ public final class FallbackInterceptor implements Interceptor {
 		// Any URL containing "mp3" takes the storage branch. All other URLs need "/rest/" to get a
 		// fallback.
 		if (url.contains("mp3")) {
-			AppConstants.RemoteServiceHubInstance companion = AppConstants.RemoteServiceHubInstance;
-
 			// Toggle the current storage host between the two known hosts.
-			if (url.contains(companion.getStorageUrl())) {
+			if (url.contains(AppConstants.getStorageUrl())) {
 
 				// The switch is kept in shared state, so later requests also use the other host.
 				// It only happens when the URL contains the current host.
-				companion.setStorageUrl(Objects.equals(companion.getStorageUrl(), companion.getPrimaryStorageUrl()) ? companion.getSecondaryStorageUrl() : companion.getPrimaryStorageUrl());
+				AppConstants.setStorageUrl(Objects.equals(AppConstants.getStorageUrl(), AppConstants.getPrimaryStorageUrl()) ? AppConstants.getSecondaryStorageUrl() : AppConstants.getPrimaryStorageUrl());
 
 			}
 			url = url.replace("/ringtonestorage/", "/ringstorage/");
 
-			return url.replaceAll("(http.*)/ringstorage/", companion.getStorageUrl());
+			return url.replaceAll("(http.*)/ringstorage/", AppConstants.getStorageUrl());
 
 		} else if (url.contains("/rest/")) {
 			// The marker is joined with "&", so the URL is expected to carry a query already.
-			return url.replaceAll("(http.*)/rest/", AppConstants.RemoteServiceHubInstance.getRestUrl()) + "&error=true";
+			return url.replaceAll("(http.*)/rest/", AppConstants.getRestUrl()) + "&error=true";
 		}
 		// With an empty result, url("") throws on the retry. That throw leads to the error
 		// response below.
