@@ -16,7 +16,7 @@ public final class AppFieldBinder {
         target.mCalligraphyConfig = value;
     }
 
-    public static void setActivityCallback(final MainApplication target,
+    public static void setActivityDispatchingAndroidInjector(final MainApplication target,
             final DispatchingAndroidInjector<Activity> value) {
         target.activityDispatchingAndroidInjector = value;
     }

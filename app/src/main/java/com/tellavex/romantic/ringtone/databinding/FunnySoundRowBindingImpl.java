@@ -12,6 +12,7 @@ import androidx.constraintlayout.widget.Guideline;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.tellavex.romantic.ringtone.BR;
 import com.tellavex.romantic.ringtone.R;
 import com.tellavex.romantic.ringtone.binding.BindingAdapters;
 import com.tellavex.romantic.ringtone.data.model.api.FunnyRingInfo;
@@ -76,7 +77,7 @@ public class FunnySoundRowBindingImpl extends FunnySoundRowBinding  {
 	@Override
 	public boolean setVariable(int variableId, @Nullable Object variable)  {
 		boolean variableSet = true;
-		if (3 == variableId) {
+		if (BR.funnyRing == variableId) {
 			setFunnyRing((FunnyRingInfo) variable);
 		}
 		else {
@@ -92,7 +93,7 @@ public class FunnySoundRowBindingImpl extends FunnySoundRowBinding  {
 			mDirtyFlags |= 0x1L;
 		}
 		// 3 is the same id that setVariable accepts for this property.
-		notifyPropertyChanged(3);
+		notifyPropertyChanged(BR.funnyRing);
 		super.requestRebind();
 	}
 

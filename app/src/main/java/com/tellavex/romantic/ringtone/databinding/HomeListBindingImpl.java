@@ -11,6 +11,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.tellavex.romantic.ringtone.BR;
 import com.tellavex.romantic.ringtone.R;
 import com.tellavex.romantic.ringtone.ui.custom.loading.LoadingView;
 import com.tellavex.romantic.ringtone.ui.fragment.home.listring.ListRingViewModel;
@@ -84,7 +85,7 @@ public class HomeListBindingImpl extends HomeListBinding  {
 	public boolean setVariable(int variableId, @Nullable Object variable)  {
 		boolean variableSet = true;
 		// Only id 4 is accepted. Any other id returns false.
-		if (4 == variableId) {
+		if (BR.listViewModel == variableId) {
 			setListViewModel((ListRingViewModel) variable);
 		}
 		else {

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.navigation.NavigationView;
+import com.tellavex.romantic.ringtone.BR;
 import com.tellavex.romantic.ringtone.R;
 import com.tellavex.romantic.ringtone.ui.activity.main.MainViewModel;
 
@@ -169,7 +170,7 @@ public class MainActivityBindingImpl extends MainActivityBinding  {
 	public boolean setVariable(int variableId, @Nullable Object variable)  {
 		boolean variableSet = true;
 		// Id 6 is the only accepted variable. Other ids return false.
-		if (6 == variableId) {
+		if (BR.mainActivity == variableId) {
 			setMainActivity((MainViewModel) variable);
 		}
 		else {

@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.tellavex.romantic.ringtone.BR;
 import com.tellavex.romantic.ringtone.R;
 import com.tellavex.romantic.ringtone.binding.BindingAdapters;
 import com.tellavex.romantic.ringtone.ui.activity.main.moreapp.MoreAppItemViewModel;
@@ -74,7 +75,7 @@ public class MoreappRowListRingtoneBindingImpl extends MoreappRowListRingtoneBin
 	@Override
 	public boolean setVariable(int variableId, @Nullable Object variable)  {
 		boolean variableSet = true;
-		if (9 == variableId) {
+		if (BR.viewModel == variableId) {
 			setViewModel((MoreAppItemViewModel) variable);
 		}
 		else {
@@ -89,7 +90,7 @@ public class MoreappRowListRingtoneBindingImpl extends MoreappRowListRingtoneBin
 		synchronized(this) {
 			mDirtyFlags |= 0x1L;
 		}
-		notifyPropertyChanged(9);
+		notifyPropertyChanged(BR.viewModel);
 		super.requestRebind();
 	}
 

@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.tellavex.romantic.ringtone.BR;
 import com.tellavex.romantic.ringtone.R;
 import com.tellavex.romantic.ringtone.data.model.other.Ringtone;
 import com.tellavex.romantic.ringtone.ui.custom.EqualizerView;
@@ -97,11 +98,10 @@ public class RingtoneRowBindingImpl extends RingtoneRowBinding  {
 	@Override
 	public boolean setVariable(int variableId, @Nullable Object variable)  {
 		boolean variableSet = true;
-		// 7 is BR.ringtone, 8 is BR.itemModel.
-		if (7 == variableId) {
+		if (BR.ringtone == variableId) {
 			setRingtone((Ringtone) variable);
 		}
-		else if (8 == variableId) {
+		else if (BR.itemModel == variableId) {
 			setItemModel((RingtoneItemModel) variable);
 		}
 		else {
@@ -116,7 +116,7 @@ public class RingtoneRowBindingImpl extends RingtoneRowBinding  {
 		synchronized(this) {
 			mDirtyFlags |= 0x1L;
 		}
-		notifyPropertyChanged(7);
+		notifyPropertyChanged(BR.ringtone);
 		super.requestRebind();
 	}
 
@@ -126,7 +126,7 @@ public class RingtoneRowBindingImpl extends RingtoneRowBinding  {
 		synchronized(this) {
 			mDirtyFlags |= 0x2L;
 		}
-		notifyPropertyChanged(8);
+		notifyPropertyChanged(BR.itemModel);
 		super.requestRebind();
 	}
 

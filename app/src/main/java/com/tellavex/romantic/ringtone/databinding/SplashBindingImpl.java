@@ -12,6 +12,7 @@ import androidx.constraintlayout.widget.Guideline;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.tellavex.romantic.ringtone.BR;
 import com.tellavex.romantic.ringtone.R;
 import com.tellavex.romantic.ringtone.ui.activity.splash.SplashViewModel;
 
@@ -83,7 +84,7 @@ public class SplashBindingImpl extends SplashBinding  {
 	public boolean setVariable(int variableId, @Nullable Object variable)  {
 		boolean variableSet = true;
 		// Id 6 is the only accepted variable. Other ids return false.
-		if (6 == variableId) {
+		if (BR.splashActivity == variableId) {
 			setSplashActivity((SplashViewModel) variable);
 		}
 		else {

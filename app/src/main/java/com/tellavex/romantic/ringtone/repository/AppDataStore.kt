@@ -87,11 +87,11 @@ class AppDataStore private constructor() {
         rateDialogShown = shown
     }
 
-    fun setPrimarySecret(s: String) {
-        primarySecret = s
+    fun setPrimarySecret(secret: String) {
+        primarySecret = secret
     }
 
-    fun setSecondarySecret(s: String) {
-        secondarySecret = s
+    fun setSecondarySecret(secret: String) {
+        secondarySecret = secret
     }
 }

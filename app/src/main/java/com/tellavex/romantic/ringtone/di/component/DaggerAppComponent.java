@@ -185,7 +185,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   private MainApplication injectMainApplication(MainApplication instance) {
     AppFieldBinder.setCalligraphyConfig(instance, calligraphyConfigProvider.get());
-    AppFieldBinder.setActivityCallback(instance, getDispatchingAndroidInjectorOfActivity());
+    AppFieldBinder.setActivityDispatchingAndroidInjector(instance, getDispatchingAndroidInjectorOfActivity());
     return instance;
   }
 
