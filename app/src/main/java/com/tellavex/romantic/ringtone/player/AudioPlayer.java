@@ -9,7 +9,9 @@ import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.audio.AudioAttributes;
 import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
@@ -17,6 +19,7 @@ import com.google.android.exoplayer2.util.Util;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.MediaItem;
 
 /**
  * Plays one audio source at a time and reports start, completion and errors to the callback.
@@ -26,21 +29,21 @@ public final class AudioPlayer {
     private final SimpleExoPlayer player;
     private final PlayerEventListener playerListener;
     /**
-     * Holds -1 until the first state 3 after play(). After that it holds the position recorded at
-     * that moment.
+     * Holds -1 until the first STATE_READY after play(). After that it holds the position recorded
+     * at that moment.
      */
-    private int lastState;
+    private int startPosition;
 
     private final PlaybackCallback eventCallback;
 
     public AudioPlayer(PlaybackCallback eventCallback) {
         this.eventCallback = eventCallback;
-        this.lastState = -1;
+        this.startPosition = -1;
 
-        com.google.android.exoplayer2.trackselection.DefaultTrackSelector trackSelector = new com.google.android.exoplayer2.trackselection.DefaultTrackSelector();
+        DefaultTrackSelector trackSelector = new DefaultTrackSelector();
 
         this.player = new SimpleExoPlayer.Builder(MainApplication.Companion.getInstance()).setTrackSelector(trackSelector).build();
-        this.playerListener = new AudioPlayer.PlayerEventListener();
+        this.playerListener = new PlayerEventListener();
         this.player.setAudioAttributes(AudioAttributes.DEFAULT, true);
         this.dataSourceFactory = new DefaultDataSourceFactory(MainApplication.Companion.getInstance(),
                 Util.getUserAgent(MainApplication.Companion.getInstance(), "RingtoneDev6"));
@@ -58,14 +61,14 @@ public final class AudioPlayer {
     }
 
     public final boolean isNotReady() {
-        return this.player.getPlaybackState() != 3;
+        return this.player.getPlaybackState() != Player.STATE_READY;
     }
 
     /**
-     * Needs both state 3 and a true getPlayWhenReady(). isNotReady checks only the state.
+     * Needs both STATE_READY and a true getPlayWhenReady(). isNotReady checks only the state.
      */
     public final boolean isPlaying() {
-        return this.player.getPlaybackState() == 3 && this.player.getPlayWhenReady();
+        return this.player.getPlaybackState() == Player.STATE_READY && this.player.getPlayWhenReady();
     }
 
 
@@ -82,16 +85,16 @@ public final class AudioPlayer {
     }
 
     /**
-     * Resets lastState so that onStarted fires again for the new source. Exceptions are only
+     * Resets startPosition so that onStarted fires again for the new source. Exceptions are only
      * logged, and eventCallback gets no onError for them.
      */
     public final void play(String audioPath) {
         try {
             AppLogger.log("Play Audio: " + audioPath);
-            lastState = -1;
+            startPosition = -1;
             this.player.stop();
             this.player.removeListener(this.playerListener);
-            MediaSource mediaSource = new com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(com.google.android.exoplayer2.MediaItem.fromUri(Uri.parse(audioPath)));
+            MediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(Uri.parse(audioPath)));
             this.player.setPlayWhenReady(true);
             this.player.prepare(mediaSource);
             this.player.addListener(this.playerListener);
@@ -137,14 +140,13 @@ public final class AudioPlayer {
         public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
         }
 
-        // Playback state 3 is ready, 4 is ended
         @Override
         public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             // onStarted fires at most once per play(). onCompleted only follows a recorded start.
-            if (3 == playbackState && lastState == -1) {
-                lastState = AudioPlayer.this.getCurrentPosition();
+            if (Player.STATE_READY == playbackState && startPosition == -1) {
+                startPosition = AudioPlayer.this.getCurrentPosition();
                 eventCallback.onStarted();
-            } else if (4 == playbackState && lastState >= 0) {
+            } else if (Player.STATE_ENDED == playbackState && startPosition >= 0) {
                 eventCallback.onCompleted();
             }
 

@@ -21,7 +21,7 @@ import java.util.Locale
 class AppUtils {
 
     companion object {
-        private const val REQUEST_WRITE_SETTINGS = 222
+        const val REQUEST_WRITE_SETTINGS = 222
 
         // Device key, "<ANDROID_ID>_sdk<NN>_tg29", sent with feedback.
         var mobileId: String = ""

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -13,11 +14,11 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.RelativeLayout;
 
-import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingUtil;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.fragment.NavHostFragment;
 
@@ -28,6 +29,8 @@ import com.tellavex.romantic.ringtone.event.DialogResultEvent;
 
 import kotlin.jvm.internal.Intrinsics;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.util.HashMap;
 
 /**
@@ -35,7 +38,7 @@ import java.util.HashMap;
  * DialogResultEvent tagged with getEventType() and whether yes was chosen. Subclasses choose the
  * event type and may override the texts and the outside-touch cancelling.
  */
-public abstract class BaseConfirmDialog extends androidx.fragment.app.DialogFragment {
+public abstract class BaseConfirmDialog extends DialogFragment {
 
 
     /**
@@ -148,7 +151,6 @@ public abstract class BaseConfirmDialog extends androidx.fragment.app.DialogFrag
 
     @Override
     public void onAttach(Context context) {
-        Intrinsics.checkNotNullParameter(context, "context");
         super.onAttach(context);
         if (context instanceof BaseActivity) {
             this.baseActivity = (BaseActivity) context;
@@ -156,14 +158,11 @@ public abstract class BaseConfirmDialog extends androidx.fragment.app.DialogFrag
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
-        Intrinsics.checkNotNullParameter(inflater, "inflater");
-        super.onCreateView(inflater, viewGroup, bundle);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
         // Inflated with attach false because the root is returned as this fragment's view rather
         // than added to the container.
-        ViewDataBinding binding = androidx.databinding.DataBindingUtil.inflate(inflater, R.layout.dialog_base_confirm, viewGroup, false);
-        Intrinsics.checkNotNullExpressionValue(binding, "DataBindingUtil.inflate(…onfirm, container, false)");
-        this.binding = (DialogBaseConfirmBinding) binding;
+        this.binding = DataBindingUtil.inflate(inflater, R.layout.dialog_base_confirm, container, false);
         // baseActivity is only set in onAttach when the context is a BaseActivity. This dialog therefore
         // needs such a host to get its view model factory.
         BaseActivity<?, ?> baseActivity = this.baseActivity;
@@ -177,9 +176,7 @@ public abstract class BaseConfirmDialog extends androidx.fragment.app.DialogFrag
         }
         // The provider is scoped to this dialog, so the view model belongs to the dialog, not to
         // the activity.
-        ViewModel model = new ViewModelProvider(this, factory).get(ConfirmDialogViewModel.class);
-        Intrinsics.checkNotNullExpressionValue(model, "ViewModelProvider(this, …logViewModel::class.java)");
-        ConfirmDialogViewModel confirmDialogViewModel = (ConfirmDialogViewModel) model;
+        ConfirmDialogViewModel confirmDialogViewModel = new ViewModelProvider(this, factory).get(ConfirmDialogViewModel.class);
         this.viewModel = confirmDialogViewModel;
         if (confirmDialogViewModel == null) {
             Intrinsics.throwUninitializedPropertyAccessException("viewModel");
@@ -189,9 +186,7 @@ public abstract class BaseConfirmDialog extends androidx.fragment.app.DialogFrag
         if (dialogBaseConfirmBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
         }
-        View root = dialogBaseConfirmBinding.getRoot();
-        Intrinsics.checkNotNullExpressionValue(root, "binding.root");
-        return root;
+        return dialogBaseConfirmBinding.getRoot();
     }
 
     public void onBackPressed() {
@@ -214,7 +209,7 @@ public abstract class BaseConfirmDialog extends androidx.fragment.app.DialogFrag
     public void onDestroy() {
         super.onDestroy();
         // Reports whether the dialog was confirmed to whoever listens for this event type
-        org.greenrobot.eventbus.EventBus.getDefault().post(new DialogResultEvent(getEventType(), this.confirmed));
+        EventBus.getDefault().post(new DialogResultEvent(getEventType(), this.confirmed));
     }
 
     @Override
@@ -230,14 +225,11 @@ public abstract class BaseConfirmDialog extends androidx.fragment.app.DialogFrag
         // Subclasses can change back handling by overriding that method.
         if (getDialog() != null) {
             Dialog dialog = getDialog();
-            Intrinsics.checkNotNull(dialog);
             dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                    Intrinsics.checkNotNullParameter(dialog, "dialog");
-                    Intrinsics.checkNotNullParameter(event, "event");
                     // Back key released
-                    if (keyCode != 4 || event.getAction() != 1) {
+                    if (keyCode != KeyEvent.KEYCODE_BACK || event.getAction() != KeyEvent.ACTION_UP) {
                         return false;
                     }
                     BaseConfirmDialog.this.onBackPressed();
@@ -248,29 +240,25 @@ public abstract class BaseConfirmDialog extends androidx.fragment.app.DialogFrag
     }
 
     @Override
-    public Dialog onCreateDialog(Bundle bundle) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // This empty RelativeLayout is only the dialog's placeholder content; the real layout is
         // the view returned from onCreateView.
         RelativeLayout relativeLayout = new RelativeLayout(getActivity());
-        relativeLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        relativeLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         Dialog dialog = new Dialog(requireContext());
-        // 1 is Window.FEATURE_NO_TITLE, so no system title bar takes space above the layout.
-        dialog.requestWindowFeature(1);
+        // No system title bar takes space above the layout.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         Resources resources = getResources();
-        Intrinsics.checkNotNullExpressionValue(resources, "resources");
         // The dialog is 90% of the screen width, truncated to whole pixels: a 1080 px wide screen
-        // gives 972 px. Height wraps its content (-2).
-        int width = (int) (((float) resources.getDisplayMetrics().widthPixels) * 0.9f);
+        // gives 972 px. Height wraps its content.
+        int width = (int) (resources.getDisplayMetrics().widthPixels * 0.9f);
         dialog.setContentView(relativeLayout);
         if (dialog.getWindow() != null) {
             Window window = dialog.getWindow();
-            Intrinsics.checkNotNull(window);
             // Transparent background, so only the layout's own drawing is visible around its
             // edges.
-            window.setBackgroundDrawable(new ColorDrawable(0));
-            Window window2 = dialog.getWindow();
-            Intrinsics.checkNotNull(window2);
-            window2.setLayout(width, -2);
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            window.setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         // isCanceledOnTouchOutside is read once, when the dialog is built. Anything it depends on
         // must already be set by then.
@@ -283,9 +271,8 @@ public abstract class BaseConfirmDialog extends androidx.fragment.app.DialogFrag
     }
 
     @Override
-    public void onViewCreated(View view, Bundle bundle) {
-        Intrinsics.checkNotNullParameter(view, "view");
-        super.onViewCreated(view, bundle);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         DialogBaseConfirmBinding dialogBaseConfirmBinding = this.binding;
         if (dialogBaseConfirmBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -293,26 +280,14 @@ public abstract class BaseConfirmDialog extends androidx.fragment.app.DialogFrag
         // Default texts and click handlers are set here. Subclasses that call super first can then
         // replace them.
         dialogBaseConfirmBinding.txtFirstMessage.setText(getTitleResId());
-        DialogBaseConfirmBinding dialogBaseConfirmBinding2 = this.binding;
-        if (dialogBaseConfirmBinding2 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("binding");
-        }
-        dialogBaseConfirmBinding2.txtSecondMessage.setText(getMessageResId());
-        DialogBaseConfirmBinding dialogBaseConfirmBinding3 = this.binding;
-        if (dialogBaseConfirmBinding3 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("binding");
-        }
-        dialogBaseConfirmBinding3.btnYes.setOnClickListener(new View.OnClickListener() {
+        dialogBaseConfirmBinding.txtSecondMessage.setText(getMessageResId());
+        dialogBaseConfirmBinding.btnYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 BaseConfirmDialog.this.onConfirm();
             }
         });
-        DialogBaseConfirmBinding dialogBaseConfirmBinding4 = this.binding;
-        if (dialogBaseConfirmBinding4 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("binding");
-        }
-        dialogBaseConfirmBinding4.btnNo.setOnClickListener(new View.OnClickListener() {
+        dialogBaseConfirmBinding.btnNo.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 BaseConfirmDialog.this.onCancel();
@@ -322,13 +297,11 @@ public abstract class BaseConfirmDialog extends androidx.fragment.app.DialogFrag
 
     @Override
     public void show(FragmentManager fragmentManager, String tag) {
-        Intrinsics.checkNotNullParameter(fragmentManager, "fragmentManager");
         // A fragment already shown under the same tag is removed in the same transaction, so
         // repeated calls with one tag leave a single dialog. One already being removed (the
         // navigator reuses the tag of the dialog it just closed) is left alone: removing it in this
         // back-stack transaction would bring it back when this dialog is popped.
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        Intrinsics.checkNotNullExpressionValue(transaction, "fragmentManager.beginTransaction()");
         Fragment fragment = fragmentManager.findFragmentByTag(tag);
         if (fragment != null && !fragment.isRemoving()) {
             transaction.remove(fragment);

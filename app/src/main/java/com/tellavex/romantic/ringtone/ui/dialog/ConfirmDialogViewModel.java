@@ -4,8 +4,6 @@ import com.tellavex.romantic.ringtone.base.BaseViewModel;
 import com.tellavex.romantic.ringtone.repository.DataManager;
 import com.tellavex.romantic.ringtone.utils.rx.SchedulerProvider;
 
-import kotlin.jvm.internal.Intrinsics;
-
 /**
  * Holds no state of its own; it only passes its two dependencies to BaseViewModel.
  */
@@ -14,8 +12,6 @@ public final class ConfirmDialogViewModel extends BaseViewModel {
 
     public ConfirmDialogViewModel(DataManager dataManager, SchedulerProvider schedulerProvider) {
         super(dataManager, schedulerProvider);
-        Intrinsics.checkNotNullParameter(dataManager, "dataManager");
-        Intrinsics.checkNotNullParameter(schedulerProvider, "schedulerProvider");
     }
 
 

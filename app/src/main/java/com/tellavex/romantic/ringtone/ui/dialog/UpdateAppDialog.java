@@ -1,15 +1,11 @@
 package com.tellavex.romantic.ringtone.ui.dialog;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.TextView;
 
 import com.tellavex.romantic.ringtone.R;
 import com.tellavex.romantic.ringtone.utils.AppUtils;
-
-import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -22,11 +18,11 @@ public final class UpdateAppDialog extends BaseConfirmDialog {
 
     private String packageName = "";
     private boolean updateDialog;
-    private HashMap viewCache9;
+    private HashMap viewCache;
 
     @Override
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Arguments are read only when getArguments() is not null. Missing keys keep the defaults of false
         // and an empty package name.
         if (getArguments() != null) {
@@ -48,18 +44,13 @@ public final class UpdateAppDialog extends BaseConfirmDialog {
     }
 
     @Override
-    public void onViewCreated(View view, Bundle bundle) {
-        Intrinsics.checkNotNullParameter(view, "view");
-        super.onViewCreated(view, bundle);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // This runs after super.onViewCreated, so these texts replace the defaults set there. The yes and no
         // labels are applied on every show.
         if (this.updateDialog) {
-            TextView textView = getBinding().txtFirstMessage;
-            Intrinsics.checkNotNullExpressionValue(textView, "binding.txtFirstMessage");
-            textView.setText(getResources().getString(R.string.title_dialog_update_app, getResources().getString(R.string.app_name)));
-            TextView textView2 = getBinding().btnNo;
-            Intrinsics.checkNotNullExpressionValue(textView2, "binding.btnNo");
-            textView2.setVisibility(View.GONE);
+            getBinding().txtFirstMessage.setText(getResources().getString(R.string.title_dialog_update_app, getResources().getString(R.string.app_name)));
+            getBinding().btnNo.setVisibility(View.GONE);
         }
         setYesButtonText(R.string.update);
         setNoButtonText(R.string.skip);
@@ -67,7 +58,7 @@ public final class UpdateAppDialog extends BaseConfirmDialog {
 
     @Override
     public void clearViewCache() {
-        HashMap hashMap = this.viewCache9;
+        HashMap hashMap = this.viewCache;
         if (hashMap != null) {
             hashMap.clear();
         }
@@ -90,19 +81,9 @@ public final class UpdateAppDialog extends BaseConfirmDialog {
     public void onConfirm() {
         // Without a given package name the app's own package is used
         if (TextUtils.isEmpty(this.packageName)) {
-            AppUtils.Companion companion = AppUtils.Companion;
-            Context context = requireContext();
-            Intrinsics.checkNotNullExpressionValue(context, "this.requireContext()");
-            Context context2 = requireContext();
-            Intrinsics.checkNotNullExpressionValue(context2, "this.requireContext()");
-            String packageName = context2.getPackageName();
-            Intrinsics.checkNotNullExpressionValue(packageName, "this.requireContext().packageName");
-            companion.openStorePage(context, packageName);
+            AppUtils.Companion.openStorePage(requireContext(), requireContext().getPackageName());
         } else {
-            AppUtils.Companion companion2 = AppUtils.Companion;
-            Context context3 = requireContext();
-            Intrinsics.checkNotNullExpressionValue(context3, "this.requireContext()");
-            companion2.openStorePage(context3, this.packageName);
+            AppUtils.Companion.openStorePage(requireContext(), this.packageName);
         }
         // A forced update keeps the dialog open
         if (!this.updateDialog) {

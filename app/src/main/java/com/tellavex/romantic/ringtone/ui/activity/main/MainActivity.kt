@@ -33,6 +33,7 @@ import com.tellavex.romantic.ringtone.lib.http.request.HttpPoster
 import com.tellavex.romantic.ringtone.lib.notification.manager.NotificationCanceller
 import com.tellavex.romantic.ringtone.notify.NotificationScheduler
 import com.tellavex.romantic.ringtone.player.RingtonePlayer
+import com.tellavex.romantic.ringtone.repository.AppDataStore
 import com.tellavex.romantic.ringtone.repository.AppInfoManager
 import com.tellavex.romantic.ringtone.pref.AppPreferencesHelper
 import com.tellavex.romantic.ringtone.network.base.AppConstants
@@ -119,7 +120,7 @@ class MainActivity : BaseActivity<MainActivityBinding, MainViewModel>(), MainVie
         mBinding.titleTop.text = title
     }
 
-    fun requestMoreApps() {
+    fun expandAppBar() {
         mBinding.appBar.setExpanded(true, true)
     }
 
@@ -184,7 +185,7 @@ class MainActivity : BaseActivity<MainActivityBinding, MainViewModel>(), MainVie
 
     override fun updateMoreApps() {
         // An empty list hides the whole more-apps section.
-        if (com.tellavex.romantic.ringtone.repository.AppDataStore.getInstance().getMoreApps().size == 0) {
+        if (AppDataStore.getInstance().getMoreApps().size == 0) {
             mBinding.moreAppContainer.visibility = View.GONE
         } else {
             moreAppAdapter?.let {
@@ -197,7 +198,7 @@ class MainActivity : BaseActivity<MainActivityBinding, MainViewModel>(), MainVie
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
-            222 -> {
+            AppUtils.REQUEST_WRITE_SETTINGS -> {
                 // Cleared for every result with this code, whatever the user chose.
                 MainApplication.getInstance().isPermissionRequesting = false
                 if (resetRingtoneRequested) {
@@ -299,7 +300,7 @@ class MainActivity : BaseActivity<MainActivityBinding, MainViewModel>(), MainVie
                 (fragments[0] as BaseFragment<*, *>).goBack()
                 return
             }
-        } catch (ex: java.lang.Exception) {
+        } catch (ex: Exception) {
             AppLogger.logError(ex, "Error onBackPress")
         }
         super.onBackPressed()
@@ -514,8 +515,7 @@ class MainActivity : BaseActivity<MainActivityBinding, MainViewModel>(), MainVie
             }
             3 -> {
                 if (eventRate.isAccepted) {
-                    val appPackageName = packageName
-                    AppUtils.openStorePage(this, appPackageName)
+                    AppUtils.openStorePage(this, packageName)
                     AppPreferencesHelper.getInstance().putValue("rate_app_key", true)
                     AnalyticsHelper.getInstance().logEvent("JumpToRateStore", 1)
                 }

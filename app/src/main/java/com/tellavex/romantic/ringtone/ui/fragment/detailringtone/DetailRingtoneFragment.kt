@@ -168,7 +168,7 @@ class DetailRingtoneFragment : BaseFragment<DetailRingtoneBinding, DetailRington
         mainActivity.updateTitle(ringtone.name)
 
         mainActivity.updateNavigationIcons(4)
-        mainActivity.requestMoreApps()
+        mainActivity.expandAppBar()
         mainActivity.lockDrawer()
 
         ViewCompat.setTransitionName(binding.ringtoneImage, ringtone.name)
@@ -332,7 +332,7 @@ class DetailRingtoneFragment : BaseFragment<DetailRingtoneBinding, DetailRington
 
         builder.withNativeAdOptions(adOptions)
         builder.withAdListener(NativeAdLoadListener()).build()
-            .loadAd(com.tellavex.romantic.ringtone.app.MainApplication.getInstance().createAdRequest())
+            .loadAd(MainApplication.getInstance().createAdRequest())
     }
 
     /**
@@ -456,7 +456,7 @@ class DetailRingtoneFragment : BaseFragment<DetailRingtoneBinding, DetailRington
         AppPreferencesHelper.getInstance().setBoolean("showAppOpenAds", false)
 
         when (requestCode) {
-            222 -> {
+            AppUtils.REQUEST_WRITE_SETTINGS -> {
                 if (AppUtils.canWriteSettings(requireContextSafe())) {
                     applySetRingtone()
                 } else {
@@ -481,16 +481,15 @@ class DetailRingtoneFragment : BaseFragment<DetailRingtoneBinding, DetailRington
      * 111/102) or onActivityResult (code 103).
      */
     private fun applySetRingtone() {
-        val utils = AppUtils
-        if (!utils.hasStoragePermission(requireContextSafe())) {
-            requestPermissions(utils.getStoragePermissions(), 111)
+        if (!AppUtils.hasStoragePermission(requireContextSafe())) {
+            requestPermissions(AppUtils.getStoragePermissions(), 111)
             return
         }
 
         if (ringSetType == 1 &&
-            !utils.hasContactsPermission(requireContextSafe())
+            !AppUtils.hasContactsPermission(requireContextSafe())
         ) {
-            requestPermissions(utils.getContactsPermissions(), 102)
+            requestPermissions(AppUtils.getContactsPermissions(), 102)
             return
         }
 
@@ -644,13 +643,12 @@ class DetailRingtoneFragment : BaseFragment<DetailRingtoneBinding, DetailRington
             // Type 4 is the download path and only needs storage. The other types also need the
             // write-settings permission before applying.
             if (ringSetType == 4) {
-                setRingtoneDirectly()
+                startDownload()
                 return
             }
 
-            val utils = AppUtils
-            if (!utils.canWriteSettings(requireContextSafe())) {
-                utils.requestWriteSettings(this)
+            if (!AppUtils.canWriteSettings(requireContextSafe())) {
+                AppUtils.requestWriteSettings(this)
                 return
             }
 
@@ -674,15 +672,14 @@ class DetailRingtoneFragment : BaseFragment<DetailRingtoneBinding, DetailRington
         // Setting type 4 here makes showLoadingStatus show the downloading text. It also makes
         // onRequestPermissionsResult resume with a download.
         ringSetType = 4
-        val utils = AppUtils
-        if (!utils.hasStoragePermission(requireContext())) {
-            requestPermissions(utils.getStoragePermissions(), 111)
+        if (!AppUtils.hasStoragePermission(requireContext())) {
+            requestPermissions(AppUtils.getStoragePermissions(), 111)
             return
         }
-        setRingtoneDirectly()
+        startDownload()
     }
 
-    fun setRingtoneDirectly() {
+    fun startDownload() {
         if (activity != null) {
             showLoadingStatus(ringSetType)
         }
@@ -734,8 +731,8 @@ class DetailRingtoneFragment : BaseFragment<DetailRingtoneBinding, DetailRington
      * true means not downloaded: download controls shown, delete hidden. The download icon shows
      * the reward variant while the ringtone is locked.
      */
-    override fun updateDownloadState(current: Boolean) {
-        if (current) {
+    override fun updateDownloadState(isOnline: Boolean) {
+        if (isOnline) {
             binding.iconDownloadDetail.visibility = View.VISIBLE
             binding.textDownloadDetail.visibility = View.VISIBLE
             binding.iconDeleteDetail.visibility = View.GONE
@@ -806,7 +803,7 @@ class DetailRingtoneFragment : BaseFragment<DetailRingtoneBinding, DetailRington
         Toast.makeText(requireContextSafe(), type.getToast(false), Toast.LENGTH_SHORT).show()
     }
 
-    override fun showNeedDownloadToast(dismiss: Boolean) {
+    override fun showNeedDownloadToast(isOnline: Boolean) {
 
         val anim = AnimationUtils.loadAnimation(
             requireContextSafe(),
@@ -814,7 +811,7 @@ class DetailRingtoneFragment : BaseFragment<DetailRingtoneBinding, DetailRington
         )
         // true shows the need-download hint and hides it 3 s after its show animation ends. false
         // toggles the settings card instead.
-        if (dismiss) {
+        if (isOnline) {
             binding.layoutToastNeedDownload.visibility = View.VISIBLE
             anim.setAnimationListener(object : Animation.AnimationListener {
                 override fun onAnimationStart(animation: Animation) {
@@ -1091,7 +1088,7 @@ class DetailRingtoneFragment : BaseFragment<DetailRingtoneBinding, DetailRington
         )
     }
 
-    private fun postRefreshEvent() {
+    private fun postInterAdsEvent() {
         EventBus.getDefault()
             .post(InterAdsEvent())
     }
@@ -1102,8 +1099,7 @@ class DetailRingtoneFragment : BaseFragment<DetailRingtoneBinding, DetailRington
             1000 -> {
                 dialogShowing = false
                 if (event.isConfirmed) {
-                    val utils = AppUtils
-                    val shouldSet = utils.hasRequiredPermissions(ringSetType, requireContextSafe())
+                    val shouldSet = AppUtils.hasRequiredPermissions(ringSetType, requireContextSafe())
                     if (shouldSet) {
                         applySetRingtone()
                     } else {
@@ -1117,11 +1113,10 @@ class DetailRingtoneFragment : BaseFragment<DetailRingtoneBinding, DetailRington
             1001 -> {
 
                 if (ringSetType >= 0 && event.isConfirmed) {
-                    val utils = AppUtils
-                    if (utils.canWriteSettings(mainActivity)) {
+                    if (AppUtils.canWriteSettings(mainActivity)) {
                         applySetRingtone()
                     } else {
-                        utils.requestWriteSettings(this)
+                        AppUtils.requestWriteSettings(this)
                     }
                 } else {
                     Toast.makeText(
@@ -1139,12 +1134,12 @@ class DetailRingtoneFragment : BaseFragment<DetailRingtoneBinding, DetailRington
                     Navigation.findNavController(requireView())
                         .navigate(action)
                 } else {
-                    postRefreshEvent()
+                    postInterAdsEvent()
                 }
             }
 
             1008 -> {
-                postRefreshEvent()
+                postInterAdsEvent()
             }
             1009 -> {
                 if (!event.isConfirmed) {
@@ -1160,9 +1155,8 @@ class DetailRingtoneFragment : BaseFragment<DetailRingtoneBinding, DetailRington
                 if (!event.isConfirmed) {
                    return
                 }
-                val utils = AppUtils
                 // The record is cleared only when the file deletion succeeds.
-                val deleted = utils.deleteFile(
+                val deleted = AppUtils.deleteFile(
                     requireContextSafe(),
                     ringtone.file
                 )

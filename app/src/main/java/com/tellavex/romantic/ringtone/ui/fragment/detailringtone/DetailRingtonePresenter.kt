@@ -26,10 +26,10 @@ class DetailRingtonePresenter(
     schedulerProvider: SchedulerProvider,
 ) : BaseViewModel<DetailRingtoneView>(dataManager, schedulerProvider), TaskCallback {
     /**
-     * With a null ringtone no query runs and the view is not updated. isMum chooses between the
-     * saved-list status and the detail status.
+     * With a null ringtone no query runs and the view is not updated. fromSettingsButton chooses
+     * between the need-download hint and the download state.
      */
-    fun checkOnlineStatus(selectedRing: Ringtone?, isMum: Boolean) {
+    fun checkOnlineStatus(selectedRing: Ringtone?, fromSettingsButton: Boolean) {
         if (selectedRing == null) return
         compositeDisposable.add(
             dataManager.getRingtone(selectedRing.id)
@@ -37,7 +37,7 @@ class DetailRingtonePresenter(
                 .observeOn(schedulerProvider.ui())
                 .subscribe(
                     { ring ->
-                        if (isMum) {
+                        if (fromSettingsButton) {
                             view!!.showNeedDownloadToast(ring.isOnline)
                         } else {
                             view!!.updateDownloadState(ring.isOnline)
@@ -45,7 +45,7 @@ class DetailRingtonePresenter(
                     },
                     { _ ->
                         // On error, report the ringtone as online
-                        if (isMum) {
+                        if (fromSettingsButton) {
                             view!!.showNeedDownloadToast(true)
                         } else {
                             view!!.updateDownloadState(true)
@@ -57,11 +57,11 @@ class DetailRingtonePresenter(
 
     fun toggleSavedRingtone(ringtone: Ringtone) {
 
-        val ringTones =
+        val favoriteIds =
             AppInfoManager.instance.getFavoriteIds()
         // Membership in the stored favorite ids decides between adding and removing. Both failures
         // reach the same view error.
-        if (!ringTones.contains(ringtone.id)) {
+        if (!favoriteIds.contains(ringtone.id)) {
             // A successful add is only logged and does not notify the view.
             compositeDisposable.add(
                 dataManager.saveRingtone(ringtone)
@@ -126,10 +126,9 @@ class DetailRingtonePresenter(
         // ringUrl is relative and is appended to the configured base URL as a plain string
         // concatenation.
         val fullUrl = AppConstants.getBaseUrl() + settingRingtone.ringUrl
-        val taskType: TaskType = TaskType.DOWNLOAD_RING
         // Since the callback is this presenter, the outcome arrives through onTaskFinished with
         // DOWNLOAD_RING.
-        TaskBuilder(taskType)
+        TaskBuilder(TaskType.DOWNLOAD_RING)
             .withContext(context)
             .withDataManager(dataManager)
             .withRingSetType(RingSetType(RingSetType.RingType.DOWNLOAD))

@@ -12,9 +12,9 @@ interface DetailRingtoneView {
 
     fun requireContextSafe(): Context
 
-    fun updateDownloadState(current: Boolean)
+    fun updateDownloadState(isOnline: Boolean)
 
-    fun showNeedDownloadToast(dismiss: Boolean)
+    fun showNeedDownloadToast(isOnline: Boolean)
 
     fun showDeleteFailed()
 
