@@ -18,7 +18,9 @@ import com.tellavex.romantic.ringtone.event.AdEvent
 import com.tellavex.romantic.ringtone.repository.AppDataStore
 import com.tellavex.romantic.ringtone.pref.AppPreferencesHelper
 import com.tellavex.romantic.ringtone.utils.AppUtils
+import dagger.android.AndroidInjection
 import io.github.inflationx.viewpump.ViewPumpContextWrapper
+import io.reactivex.disposables.CompositeDisposable
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -27,7 +29,7 @@ import org.greenrobot.eventbus.EventBus
  */
 abstract class BaseActivity<DB : ViewDataBinding, VM : BaseViewModel<*>> : AppCompatActivity() {
 
-    private var actionMode: io.reactivex.disposables.CompositeDisposable? = null
+    private var compositeDisposable: CompositeDisposable? = null
 
     protected var viewModel: VM? = null
     lateinit var mBinding: DB
@@ -41,12 +43,6 @@ abstract class BaseActivity<DB : ViewDataBinding, VM : BaseViewModel<*>> : AppCo
 
     abstract fun createViewModel(): VM
 
-    companion object {
-        fun runDelayedNavigation(activity: BaseActivity<*, *>) {
-            activity.navigateToInviteDialog()
-        }
-    }
-
     /**
      * Bound to the main looper, so the delayed navigation runs on the UI thread.
      */
@@ -56,7 +52,7 @@ abstract class BaseActivity<DB : ViewDataBinding, VM : BaseViewModel<*>> : AppCo
     private val delayedNavigation: Runnable = object : Runnable {
         override fun run() {
             rateDialogPending = false
-            runDelayedNavigation(this@BaseActivity)
+            navigateToInviteDialog()
         }
     }
 
@@ -92,8 +88,8 @@ abstract class BaseActivity<DB : ViewDataBinding, VM : BaseViewModel<*>> : AppCo
         mBinding.executePendingBindings()
     }
 
-    private fun initTracking() {
-        dagger.android.AndroidInjection.inject(this)
+    private fun injectDependencies() {
+        AndroidInjection.inject(this)
     }
 
     private fun navigateToInviteDialog() {
@@ -131,7 +127,7 @@ abstract class BaseActivity<DB : ViewDataBinding, VM : BaseViewModel<*>> : AppCo
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        initTracking()
+        injectDependencies()
         super.onCreate(savedInstanceState)
         setupBinding()
         // Safe to dereference because setupBinding has just assigned the view model.
@@ -141,7 +137,7 @@ abstract class BaseActivity<DB : ViewDataBinding, VM : BaseViewModel<*>> : AppCo
     }
 
     override fun onDestroy() {
-        actionMode?.dispose()
+        compositeDisposable?.dispose()
         // A rate dialog that this activity never got to show is not counted as shown.
         if (rateDialogPending) AppDataStore.getInstance().setRateDialogShown(false)
         super.onDestroy()
@@ -150,11 +146,11 @@ abstract class BaseActivity<DB : ViewDataBinding, VM : BaseViewModel<*>> : AppCo
     override fun onRestart() {
         super.onRestart()
         if (rateDialogPending) handler.postDelayed(delayedNavigation, 500L)
-        val flag = AppPreferencesHelper.getInstance().getBooleanPref("showAppOpenAds")
+        val showAppOpenAds = AppPreferencesHelper.getInstance().getBooleanPref("showAppOpenAds")
         val isSupported = AppPreferencesHelper.getInstance().isAppOpenAdsSupported()
         // Consumes the flag set in onStop. The ad is shown at most once per trip to the
         // background, because the flag is cleared straight after.
-        if (isSupported!! && flag!!) {
+        if (isSupported!! && showAppOpenAds!!) {
             appOpenAdManager!!.showAdIfAvailable()
             AppPreferencesHelper.getInstance().setBoolean("showAppOpenAds", false)
         }

@@ -152,8 +152,8 @@ class ListRingFragment : BaseFragment<HomeListBinding, ListRingViewModel>(), Lis
         // favoritesMode turns on only when a "Favorite" argument exists and its cateId equals
         // "Favorite". requireArguments() throws if the fragment has no arguments.
         if (context != null && requireArguments().containsKey("Favorite")) {
-            val favriteType = requireArguments().getSerializable("Favorite") as FunnyRingInfo
-            favoritesMode = favriteType.cateId.equals("Favorite")
+            val category = requireArguments().getSerializable("Favorite") as FunnyRingInfo
+            favoritesMode = category.cateId.equals("Favorite")
         }
         // Registered here and unregistered in onDestroy. Both must stay in these callbacks to keep
         // the pair matched.

@@ -280,7 +280,6 @@ class RingtoneListAdapter(
             if (!isRintonePlaying) {
                 return
             }
-            val itemBinding: RingtoneRowBinding = this.itemBinding
             itemBinding.playButton.setImageResource(R.drawable.img_play_ringtone)
             itemBinding.equalizerRow.stopAnimation()
         }
@@ -291,7 +290,6 @@ class RingtoneListAdapter(
                 return
             }
             resetRowState()
-            val itemBinding: RingtoneRowBinding = this.itemBinding
             itemBinding.progressLoadingRingtone.setVisibility(View.VISIBLE)
         }
 
@@ -300,13 +298,11 @@ class RingtoneListAdapter(
             if (!isRintonePlaying) {
                 return
             }
-            val itemBinding: RingtoneRowBinding = this.itemBinding
             itemBinding.progressLoadingRingtone.setVisibility(View.GONE)
             showPlayingState()
         }
 
         override fun seekTo(position: Int) {
-            val itemBinding: RingtoneRowBinding = this.itemBinding
             itemBinding.progressBarTimeRingDetail.setProgress(position)
         }
 
@@ -315,12 +311,9 @@ class RingtoneListAdapter(
             if (!isRintonePlaying) {
                 return
             }
-            val itemBinding: RingtoneRowBinding = this.itemBinding
             itemBinding.progressLoadingRingtone.setVisibility(View.GONE)
-            val itemBinding1: RingtoneRowBinding = this.itemBinding
-            itemBinding1.equalizerRow.stopAnimation()
-            val itemBinding2: RingtoneRowBinding = this.itemBinding
-            itemBinding2.equalizerRow.setVisibility(View.GONE)
+            itemBinding.equalizerRow.stopAnimation()
+            itemBinding.equalizerRow.setVisibility(View.GONE)
         }
 
         override fun previous() {
@@ -328,10 +321,8 @@ class RingtoneListAdapter(
             if (!isCurrentRingtone) {
                 return
             }
-            val itemBinding: RingtoneRowBinding = this.itemBinding
             itemBinding.playButton.setImageResource(R.drawable.img_pause_ringtone)
-            val itemBinding1: RingtoneRowBinding = this.itemBinding
-            itemBinding1.equalizerRow.startAnimation()
+            itemBinding.equalizerRow.startAnimation()
         }
 
         override fun prepare() {
@@ -417,43 +408,27 @@ class RingtoneListAdapter(
         }
 
         private fun resetRowState() {
-            val itemBinding: RingtoneRowBinding = this.itemBinding
             itemBinding.equalizerRow.stopAnimation()
-            val itemBinding1: RingtoneRowBinding = this.itemBinding
-            itemBinding1.equalizerRow.setVisibility(View.GONE)
-            val itemBinding2: RingtoneRowBinding = this.itemBinding
-            itemBinding2.progressLoadingRingtone.setVisibility(View.GONE)
-            val itemBinding3: RingtoneRowBinding = this.itemBinding
-            itemBinding3.progressBarTimeRingDetail.setProgress(0)
-            val itemBinding4: RingtoneRowBinding = this.itemBinding
-            itemBinding4.progressBarTimeRingDetail.setVisibility(View.GONE)
-            val itemBinding5: RingtoneRowBinding = this.itemBinding
-            itemBinding5.playButton.setImageResource(R.drawable.img_play_ringtone)
-            val itemBinding6: RingtoneRowBinding = this.itemBinding
-            itemBinding6.iconOpenDetail.setVisibility(View.GONE)
-            val itemBinding7: RingtoneRowBinding = this.itemBinding
+            itemBinding.equalizerRow.setVisibility(View.GONE)
+            itemBinding.progressLoadingRingtone.setVisibility(View.GONE)
+            itemBinding.progressBarTimeRingDetail.setProgress(0)
+            itemBinding.progressBarTimeRingDetail.setVisibility(View.GONE)
+            itemBinding.playButton.setImageResource(R.drawable.img_play_ringtone)
+            itemBinding.iconOpenDetail.setVisibility(View.GONE)
             // The favorite marker and status icon stay visible in the idle state only for
             // favorites.
-            itemBinding7.viewRightItemRing.setVisibility(if (itemRingtone.getFavorite()) View.VISIBLE else View.GONE)
-            val itemBinding8: RingtoneRowBinding = this.itemBinding
-            itemBinding8.iconFavoriteStatus.setVisibility(if (itemRingtone.getFavorite()) View.VISIBLE else View.GONE)
+            itemBinding.viewRightItemRing.setVisibility(if (itemRingtone.getFavorite()) View.VISIBLE else View.GONE)
+            itemBinding.iconFavoriteStatus.setVisibility(if (itemRingtone.getFavorite()) View.VISIBLE else View.GONE)
         }
 
         private fun showPlayingState() {
-            val itemBinding: RingtoneRowBinding = this.itemBinding
             itemBinding.playButton.setImageResource(R.drawable.img_pause_ringtone)
-            val itemBinding1: RingtoneRowBinding = this.itemBinding
-            itemBinding1.progressBarTimeRingDetail.setVisibility(View.VISIBLE)
-            val itemBinding2: RingtoneRowBinding = this.itemBinding
-            itemBinding2.viewRightItemRing.setVisibility(View.VISIBLE)
-            val itemBinding3: RingtoneRowBinding = this.itemBinding
-            itemBinding3.equalizerRow.setVisibility(View.GONE)
-            val itemBinding4: RingtoneRowBinding = this.itemBinding
-            itemBinding4.equalizerRow.startAnimation()
-            val itemBinding5: RingtoneRowBinding = this.itemBinding
-            itemBinding5.iconOpenDetail.setVisibility(View.VISIBLE)
-            val itemBinding6: RingtoneRowBinding = this.itemBinding
-            itemBinding6.iconFavoriteStatus.setVisibility(View.VISIBLE)
+            itemBinding.progressBarTimeRingDetail.setVisibility(View.VISIBLE)
+            itemBinding.viewRightItemRing.setVisibility(View.VISIBLE)
+            itemBinding.equalizerRow.setVisibility(View.GONE)
+            itemBinding.equalizerRow.startAnimation()
+            itemBinding.iconOpenDetail.setVisibility(View.VISIBLE)
+            itemBinding.iconFavoriteStatus.setVisibility(View.VISIBLE)
         }
 
         override fun onPlayClick() {
@@ -521,8 +496,8 @@ class RingtoneListAdapter(
                 }
             } else {
                 adCounter++
-                val fmt: String = context.getString(R.string.admod_ad_native_id)
-                val builder: AdLoader.Builder = AdLoader.Builder(context, fmt)
+                val adUnitId: String = context.getString(R.string.admod_ad_native_id)
+                val builder: AdLoader.Builder = AdLoader.Builder(context, adUnitId)
                 builder.forNativeAd(object : NativeAd.OnNativeAdLoadedListener {
                     override fun onNativeAdLoaded(nativeAdLoaded: NativeAd) {
                         // A newly loaded ad replaces and destroys the one shared by all ad rows.
@@ -551,7 +526,7 @@ class RingtoneListAdapter(
                     builder.withAdListener(object : AdListener() {
                         override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                             super.onAdFailedToLoad(loadAdError)
-                            AppLogger.Companion
+                            AppLogger
                                 .log("load native failed: " + loadAdError.getMessage())
                             // A failed load hides the placeholder. The next bind makes it visible
                             // again before loading.
@@ -560,15 +535,15 @@ class RingtoneListAdapter(
 
                         override fun onAdLoaded() {
                             super.onAdLoaded()
-                            AppLogger.Companion.log("load native ad success")
+                            AppLogger.log("load native ad success")
                             nativeBinding.adContainer.setVisibility(View.VISIBLE)
                         }
                     }).build()
-                val adRequest = Bundle()
+                val extras = Bundle()
                 if (!AppPreferencesHelper.getInstance().isFullDataEnabled()) {
-                    adRequest.putString("max_ad_content_rating", "PG")
+                    extras.putString("max_ad_content_rating", "PG")
                 }
-                adLoader.loadAd(MainApplication.Companion.getInstance().createAdRequest())
+                adLoader.loadAd(MainApplication.getInstance().createAdRequest())
             }
         }
 
@@ -624,7 +599,7 @@ class RingtoneListAdapter(
             val vc: VideoController = mediaContent.getVideoController()
             if (vc.hasVideoContent()) {
                 // Minimum heights are in pixels: 120 for video content and 100 otherwise.
-                mediaView.setMinimumHeight(3 * 40)
+                mediaView.setMinimumHeight(120)
                 vc.setVideoLifecycleCallbacks(NativeAdVideoCallback())
             } else {
                 mediaView.setMinimumHeight(100)
@@ -669,6 +644,6 @@ class RingtoneListAdapter(
          * created later do not pick up a newer list.
          */
         private var moreApps: MutableList<MoreApp.App?> =
-            AppDataStore.Companion.getInstance().getMoreApps()
+            AppDataStore.getInstance().getMoreApps()
     }
 }
