@@ -156,8 +156,8 @@ public final class InterstitialAdManager {
     }
 
     public final void startWaitTimer() {
-        long waiting_time = ((Number) AppPreferencesHelper.Companion.getInstance()
-                .getPref("waitingShowNextInter", long.class, 60L)).longValue();
+        long waiting_time = AppPreferencesHelper.Companion.getInstance()
+                .getPref("waitingShowNextInter", long.class, 60L);
         // The preference is in seconds. With the default 60, the next interstitial is blocked for
         // 60000 ms, and the timer ticks every 6000 ms. A value of 0 or less disables the block.
         if (waiting_time > 0) new ShowNextInterTimer(waiting_time * 1000, waiting_time * 100).start();

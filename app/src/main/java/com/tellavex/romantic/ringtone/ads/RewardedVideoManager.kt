@@ -105,12 +105,11 @@ class RewardedVideoManager(private val context: Context) {
             loadAd()
             return false
         }
-        val prefs = AppPreferencesHelper
-        prefs.getInstance().setBoolean("showAppOpenAds", false)
-        val displayedReward = prefs.getInstance().getBooleanPref("displayed_reward")
+        AppPreferencesHelper.getInstance().setBoolean("showAppOpenAds", false)
+        val displayedReward = AppPreferencesHelper.getInstance().getBooleanPref("displayed_reward")
         // Shows only if the limit flag is set and displayed_reward is false; a null
         // displayed_reward throws here.
-        if (prefs.getInstance().isRewardLimitReached()) {
+        if (AppPreferencesHelper.getInstance().isRewardLimitReached()) {
             if (!displayedReward!! && rewardedAd != null) {
                 try {
                     rewardedAd!!.show(context as Activity, rewardListener)

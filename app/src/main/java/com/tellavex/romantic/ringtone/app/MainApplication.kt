@@ -135,7 +135,7 @@ class MainApplication : MultiDexApplication(), HasActivityInjector, Configuratio
         appComponent.inject(this)
 
         dataManager = appComponent.dataManager()
-        schedulerProvider = appComponent.schedulerProvider() as SchedulerProvider
+        schedulerProvider = appComponent.schedulerProvider()
 
         //init remote config -> firebase.
         val configSettings: FirebaseRemoteConfigSettings = FirebaseRemoteConfigSettings.Builder()
@@ -171,8 +171,8 @@ class MainApplication : MultiDexApplication(), HasActivityInjector, Configuratio
         // Only the existence of notify.d is checked. The unzip worker runs asynchronously, so the
         // file may still be missing when onCreate returns, and the work is enqueued again on any
         // later start while it is absent.
-        val incFile = AppUtils.getSubDir(cacheDir, "files")
-        val notifyFile = File(incFile, "notify.d")
+        val notifyDir = AppUtils.getSubDir(cacheDir, "files")
+        val notifyFile = File(notifyDir, "notify.d")
         if (!notifyFile.exists()) {
             val unzip: WorkRequest =
                 OneTimeWorkRequest.Builder(UnZipNotifyDataTask::class.java).build()
@@ -203,8 +203,7 @@ class MainApplication : MultiDexApplication(), HasActivityInjector, Configuratio
      * under the same key.
      */
     private fun initFcmToken() {
-        val firebaseMessaging: FirebaseMessaging = FirebaseMessaging.getInstance()
-        firebaseMessaging.setAutoInitEnabled(true)
+        FirebaseMessaging.getInstance().setAutoInitEnabled(true)
         val token: String? =
             AppPreferencesHelper.getInstance().getStringPref("FcmToken")
         if (!TextUtils.isEmpty(token)) {
@@ -250,7 +249,6 @@ class MainApplication : MultiDexApplication(), HasActivityInjector, Configuratio
      */
     fun getHeaders(): Map<String, String> {
         val headers: MutableMap<String, String> = HashMap()
-        val packageName: String = getPackageName()
         headers["User-Agent"] =
             "TPcom/3.0 " + packageName.replace(".", "_") + System.getProperty("http.agent")
         headers["Accept-Encoding"] = "gzip, deflate, sdch"

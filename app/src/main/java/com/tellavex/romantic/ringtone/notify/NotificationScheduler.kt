@@ -156,7 +156,7 @@ object NotificationScheduler {
             )
             putInt("notificationIdKey", 123456)
         }
-        var dayDuration = getScenarioDelayHours(context)
+        var delayHours = getScenarioDelayHours(context)
         val hour =
             Calendar.getInstance(TimeZone.getDefault()).get(Calendar.HOUR_OF_DAY)
 
@@ -165,16 +165,16 @@ object NotificationScheduler {
         // hours.
         if (hour < 8) {
             // Move the trigger hour forward to 8 o'clock
-            dayDuration += (8 - hour)
+            delayHours += (8 - hour)
         } else if (hour >= 22) {
             // Move the trigger hour back to 22 o'clock
-            dayDuration += (22 - hour)
+            delayHours += (22 - hour)
         }
 
-        AnalyticsHelper.getInstance().logEvent("ScheduleDelayHour_$dayDuration", 1)
+        AnalyticsHelper.getInstance().logEvent("ScheduleDelayHour_$delayHours", 1)
 
         val duration =
-            TimeUnit.HOURS.toMillis(dayDuration.toLong())
+            TimeUnit.HOURS.toMillis(delayHours.toLong())
         // The job may run anywhere from the delay to 30 seconds after it.
         val jobInfo = JobInfo.Builder(
             123456, ComponentName(context, NotifyJobService::class.java)
@@ -185,8 +185,8 @@ object NotificationScheduler {
             .setExtras(extras)
             .build()
 
-        val tm = context.getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler
-        tm.schedule(jobInfo)
+        val jobScheduler = context.getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler
+        jobScheduler.schedule(jobInfo)
 
     }
 
@@ -218,8 +218,8 @@ object NotificationScheduler {
                 .setExtras(extras)
                 .build()
 
-        val tm = context.getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler
-        tm.schedule(jobInfo)
+        val jobScheduler = context.getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler
+        jobScheduler.schedule(jobInfo)
     }
 
 }

@@ -33,15 +33,15 @@ class NotifyJobService : JobService(), TaskCallback {
          * Holds the id of the last job run. 1234567 marks the one-shot reopen notification and
          * 123456 marks the regular chain.
          */
-        private var NOTIFICATION_ID: Int = 0
+        private var notificationId: Int = 0
     }
 
     private var jobParams: JobParameters? = null
 
-    override fun onTaskFinished(taskId: TaskType, data: Any?) {
+    override fun onTaskFinished(taskType: TaskType, result: Any?) {
         // The reopen notification never reschedules. Only the regular chain continues after the
         // task completes.
-        if (NOTIFICATION_ID != 1234567) {
+        if (notificationId != 1234567) {
             NotificationScheduler.scheduleNextNotification(this)
         }
         jobFinished(jobParams, false)
@@ -56,7 +56,7 @@ class NotifyJobService : JobService(), TaskCallback {
         } else {
             val title = params.extras.getString("notificationTitleKey")
             val desc = params.extras.getString("notificationDescriptionKey")
-            NOTIFICATION_ID = params.extras.getInt("notificationIdKey")
+            notificationId = params.extras.getInt("notificationIdKey")
             jobParams = params
             TaskBuilder(TaskType.SEND_GET_NOTIFICATION)
                 .withContext(applicationContext)

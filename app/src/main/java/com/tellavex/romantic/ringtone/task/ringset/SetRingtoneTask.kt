@@ -46,7 +46,7 @@ class SetRingtoneTask : RingtoneDownloadTask() {
         values.put(MediaStore.MediaColumns.DATA, downloadedFile.absolutePath)
         values.put(MediaStore.MediaColumns.TITLE, downloadedFile.name)
         values.put(MediaStore.MediaColumns.SIZE, downloadedFile.length())
-        if (Build.VERSION.SDK_INT > 29) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             values.put(MediaStore.MediaColumns.IS_PENDING, 1)
         }
         val pathUri = MediaStore.Audio.Media.getContentUriForPath(downloadedFile.absolutePath)
@@ -62,7 +62,7 @@ class SetRingtoneTask : RingtoneDownloadTask() {
             val id = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns._ID))
             savedUri = ContentUris.withAppendedId(pathUri, java.lang.Long.valueOf(id))
             // The existing row is written with the pending flag cleared in the same update.
-            if (Build.VERSION.SDK_INT > 29) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                 values.put(MediaStore.MediaColumns.IS_PENDING, 0)
             }
             context.contentResolver.update(savedUri, values, null, null)
@@ -72,7 +72,7 @@ class SetRingtoneTask : RingtoneDownloadTask() {
             try {
                 savedUri = context.contentResolver.insert(pathUri, values)
                 // The file is already complete, so the new row's pending flag is cleared at once.
-                if (Build.VERSION.SDK_INT > 29 && savedUri != null) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q && savedUri != null) {
                     context.contentResolver.update(savedUri, ContentValues().apply { put(MediaStore.MediaColumns.IS_PENDING, 0) }, null, null)
                 }
             } catch (e: IllegalArgumentException) {
@@ -92,8 +92,7 @@ class SetRingtoneTask : RingtoneDownloadTask() {
             if (contactUri != null) {
                 val contactValues = ContentValues(1)
                 contactValues.put(ContactsContract.Contacts.CUSTOM_RINGTONE, savedUri.toString())
-                val contentResolver1 = context.contentResolver
-                contentResolver1.update(contactUri!!, contactValues, null, null)
+                contentResolver.update(contactUri!!, contactValues, null, null)
             }
         } else {
             try {

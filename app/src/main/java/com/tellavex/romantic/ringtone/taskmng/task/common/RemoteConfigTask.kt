@@ -8,22 +8,30 @@ import com.tellavex.romantic.ringtone.network.base.AppConstants
 import com.tellavex.romantic.ringtone.utils.AppUtils
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
+import com.tellavex.romantic.ringtone.analytics.AnalyticsHelper
+import com.tellavex.romantic.ringtone.pref.AppPreferencesHelper
+import com.tellavex.romantic.ringtone.repository.AppDataStore
+import com.tellavex.romantic.ringtone.repository.DataManager
+import com.tellavex.romantic.ringtone.utils.AppLogger
+import com.tellavex.romantic.ringtone.utils.rx.SchedulerProvider
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Consumer
 import java.util.Locale
 
 class RemoteConfigTask : BaseTask() {
 
-    private lateinit var dataManager: com.tellavex.romantic.ringtone.repository.DataManager
-    private lateinit var schedulerProvider: com.tellavex.romantic.ringtone.utils.rx.SchedulerProvider
-    private lateinit var compositeDisposable: io.reactivex.disposables.CompositeDisposable
+    private lateinit var dataManager: DataManager
+    private lateinit var schedulerProvider: SchedulerProvider
+    private lateinit var compositeDisposable: CompositeDisposable
 
     override fun prepare(): Any? {
         // Services are read by key: 1 the DataManager, 5 the SchedulerProvider; a missing or
         // different service fails the cast.
-        dataManager = componentProvider?.serviceLocator?.getService(1) as com.tellavex.romantic.ringtone.repository.DataManager
-        schedulerProvider = componentProvider?.serviceLocator?.getService(5) as com.tellavex.romantic.ringtone.utils.rx.SchedulerProvider
+        dataManager = componentProvider?.serviceLocator?.getService(1) as DataManager
+        schedulerProvider = componentProvider?.serviceLocator?.getService(5) as SchedulerProvider
         // Created before checkCountryAndFetch, because every request below adds its subscription
         // to it.
-        compositeDisposable = io.reactivex.disposables.CompositeDisposable()
+        compositeDisposable = CompositeDisposable()
 
         checkCountryAndFetch()
         return null
@@ -31,14 +39,14 @@ class RemoteConfigTask : BaseTask() {
 
     // While the stored country is still "OT", ask the server for it before loading configs
     private fun checkCountryAndFetch() {
-        val countryCode = com.tellavex.romantic.ringtone.pref.AppPreferencesHelper.getInstance().getCountryCode()
+        val countryCode = AppPreferencesHelper.getInstance().getCountryCode()
         if ("OT".equals(countryCode, ignoreCase = true)) {
             compositeDisposable.add(
                 dataManager.fetchAppConfig()
                     .subscribeOn(schedulerProvider.io())
                     .observeOn(schedulerProvider.ui())
                     .subscribe(
-                        object : io.reactivex.functions.Consumer<String?> {
+                        object : Consumer<String?> {
                             override fun accept(response: String?) {
                                 // For example " us\n" becomes "US". The default locale is used, so
                                 // the result can differ under locales with special casing rules.
@@ -46,13 +54,13 @@ class RemoteConfigTask : BaseTask() {
                                 // A null reply, or one that is not exactly two characters after
                                 // trimming, is not stored and no config load follows.
                                 if (country != null && country.length == 2) {
-                                    com.tellavex.romantic.ringtone.pref.AppPreferencesHelper.getInstance().putValue("setting_country", country)
+                                    AppPreferencesHelper.getInstance().putValue("setting_country", country)
                                     AppConstants.setCountry(country)
                                     fetchFirebaseConfig()
                                 }
                             }
                         },
-                        object : io.reactivex.functions.Consumer<Throwable> {
+                        object : Consumer<Throwable> {
                             override fun accept(error: Throwable) {
                                 // On failure, configs still load, with the country left as "OT".
                                 fetchFirebaseConfig()
@@ -98,7 +106,7 @@ class RemoteConfigTask : BaseTask() {
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
                 .subscribe(
-                    object : io.reactivex.functions.Consumer<String> {
+                    object : Consumer<String> {
                         override fun accept(json: String) {
                             if (isValidConfig(json)) {
                                 applyConfig(json)
@@ -107,7 +115,7 @@ class RemoteConfigTask : BaseTask() {
                             }
                         }
                     },
-                    object : io.reactivex.functions.Consumer<Throwable> {
+                    object : Consumer<Throwable> {
                         override fun accept(error: Throwable) {
                             loadApiFallback()
                         }
@@ -117,10 +125,10 @@ class RemoteConfigTask : BaseTask() {
     }
 
     private fun loadApiFallback() {
-        com.tellavex.romantic.ringtone.analytics.AnalyticsHelper.getInstance()
+        AnalyticsHelper.getInstance()
             .logEvent("RequestFirebaseConfigFailed", 1)
 
-        val countryCode = com.tellavex.romantic.ringtone.pref.AppPreferencesHelper.getInstance().getCountryCode()
+        val countryCode = AppPreferencesHelper.getInstance().getCountryCode()
         val url: String = AppUtils.linkOpener.getUrlByCountry(
             countryCode,
             AppConstants.getCountryConfigUrl()
@@ -131,7 +139,7 @@ class RemoteConfigTask : BaseTask() {
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
                 .subscribe(
-                    object : io.reactivex.functions.Consumer<String> {
+                    object : Consumer<String> {
                         override fun accept(json: String) {
                             if (isValidConfig(json)) {
                                 applyConfig(json)
@@ -140,7 +148,7 @@ class RemoteConfigTask : BaseTask() {
                             }
                         }
                     },
-                    object : io.reactivex.functions.Consumer<Throwable> {
+                    object : Consumer<Throwable> {
                         override fun accept(error: Throwable) {
                             fetchRemoteConfig()
                         }
@@ -155,13 +163,13 @@ class RemoteConfigTask : BaseTask() {
         if (json.contains("&quot;")) {
             // When full data is enabled, an escaped value is neither applied nor logged as a
             // failure.
-            if (!com.tellavex.romantic.ringtone.pref.AppPreferencesHelper.getInstance().isFullDataEnabled()) {
+            if (!AppPreferencesHelper.getInstance().isFullDataEnabled()) {
                 applyConfig(json.replace("&quot;", "\""))
             }
         } else if (isValidConfig(json)) {
             applyConfig(json)
         } else {
-            com.tellavex.romantic.ringtone.analytics.AnalyticsHelper.getInstance()
+            AnalyticsHelper.getInstance()
                 .logEvent("RequestAllConfigFailed", 1)
         }
     }
@@ -183,16 +191,16 @@ class RemoteConfigTask : BaseTask() {
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
                 .subscribe(
-                    object : io.reactivex.functions.Consumer<MoreApp> {
+                    object : Consumer<MoreApp> {
                         override fun accept(moreApp: MoreApp) {
-                            com.tellavex.romantic.ringtone.repository.AppDataStore.getInstance().setMoreApps(moreApp.data)
+                            AppDataStore.getInstance().setMoreApps(moreApp.data)
                         }
                     },
-                    object : io.reactivex.functions.Consumer<Throwable> {
+                    object : Consumer<Throwable> {
                         override fun accept(error: Throwable) {
                             // A failure here is only logged; the config already applied stays in
                             // place.
-                            com.tellavex.romantic.ringtone.utils.AppLogger
+                            AppLogger
                                 .logError("loadMoreApp Online error $error")
                         }
                     }
