@@ -15,9 +15,9 @@ public class FirebaseApp {
 	}
 
 	public static synchronized FirebaseApp initializeApp(Context context) {
-		Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-		if (defaultApp == null || defaultApp.applicationContext != app) {
-			defaultApp = new FirebaseApp(app);
+		Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+		if (defaultApp == null || defaultApp.applicationContext != appContext) {
+			defaultApp = new FirebaseApp(appContext);
 		}
 		return defaultApp;
 	}

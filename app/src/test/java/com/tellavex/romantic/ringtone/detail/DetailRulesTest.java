@@ -40,9 +40,6 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class DetailRulesTest extends DetailTestBase {
 
-    private static final String NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
-    private static final String RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS";
-
     @After
     public void tearDown() {
         TestServer.get().setFailing("/ringtonestorage/", false);
@@ -57,11 +54,12 @@ public class DetailRulesTest extends DetailTestBase {
     /** Answers the pending permission request the way the system does; returns what was asked for. */
     private String[] answerPermissions(boolean granted) {
         ShadowActivity.IntentForResult req = shadowOf(main).getNextStartedActivityForResult();
-        String[] names = req.intent.getStringArrayExtra(NAMES);
+        String[] names = req.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
         int[] results = new int[names.length];
         Arrays.fill(results, granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
         shadowOf(main).internalCallDispatchActivityResult("@android:requestPermissions:", req.requestCode, Activity.RESULT_OK,
-                new Intent().putExtra(NAMES, names).putExtra(RESULTS, results));
+                new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
         idle();
         return names;
     }

@@ -21,8 +21,8 @@ public class RealTimeAudioTrack extends ShadowAudioTrack {
     private long since = -1;
 
     private long frames() {
-        long now = since < 0 ? 0 : (SystemClock.uptimeMillis() - since) * track.getSampleRate() / 1000;
-        return Math.min(played + now, super.getPlaybackHeadPosition());
+        long playingFrames = since < 0 ? 0 : (SystemClock.uptimeMillis() - since) * track.getSampleRate() / 1000;
+        return Math.min(played + playingFrames, super.getPlaybackHeadPosition());
     }
 
     @Implementation

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.ContentResolver;
@@ -174,7 +175,7 @@ public class DrawerJobsTest extends MainScreenBase {
     }
 
     private void setCanWrite(boolean allowed) {
-        shadowOf(main.getSystemService(AppOpsManager.class)).setMode(23, Process.myUid(), main.getPackageName(),
+        shadowOf(main.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OP_WRITE_SETTINGS, Process.myUid(), main.getPackageName(),
                 allowed ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_ERRORED);
     }
 
@@ -198,7 +199,7 @@ public class DrawerJobsTest extends MainScreenBase {
         Intent settings = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, settings.getAction());
         setCanWrite(true);
-        shadowOf(main).receiveResult(settings, 0, null);
+        shadowOf(main).receiveResult(settings, Activity.RESULT_CANCELED, null);
         assertEquals(111, shadowOf(main).getLastRequestedPermission().requestCode);
         assertFalse(restored());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
@@ -236,7 +237,7 @@ public class DrawerJobsTest extends MainScreenBase {
         clickInActivity(R.id.menu_reset_ringtone);
         clickInDialog(R.id.btn_yes);
         clickInDialog(R.id.btn_yes);
-        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, 0, null);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertEquals(main.getString(R.string.permission_denied), ShadowToast.getTextOfLatestToast());
         assertFalse(restored());
 
@@ -246,7 +247,7 @@ public class DrawerJobsTest extends MainScreenBase {
         clickInDialog(R.id.btn_yes);
         clickInDialog(R.id.btn_yes);
         setCanWrite(true);
-        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, 0, null);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         main.onRequestPermissionsResult(111, STORAGE, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
         assertEquals(main.getString(R.string.permission_denied), ShadowToast.getTextOfLatestToast());
         main.onRequestPermissionsResult(111, STORAGE, new int[0]); // the request was cancelled

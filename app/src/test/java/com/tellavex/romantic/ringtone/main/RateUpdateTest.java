@@ -43,7 +43,7 @@ public class RateUpdateTest extends MainScreenBase {
     }
 
     private boolean rated() {
-        return (Boolean) prefs.getBooleanOrDefault("rate_app_key", false);
+        return prefs.getBooleanOrDefault("rate_app_key", false);
     }
 
     /** As after a set or an interstitial: the invite opens 500 ms later; yes opens the rating. */
